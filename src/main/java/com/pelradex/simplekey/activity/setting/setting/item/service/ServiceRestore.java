@@ -1,0 +1,164 @@
+package com.pelradex.simplekey.activity.setting.setting.item.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.Parcelable;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.pelradex.simplekey.activity.setting.Setting;
+import com.pelradex.simplekey.manager.FileManager;
+import com.pelradex.simplekey.manager.SettingManager;
+import com.pelradex.simplekey.model.EditedChip;
+import com.pelradex.simplekey.model.Record;
+import com.pelradex.simplekey.util.EditedDBUtil;
+import com.pelradex.simplekey.util.RecordDBUtil;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * 恢复数据服务
+ */
+public class ServiceRestore extends Service {
+
+    public static final String NAME_HANDLER = "handler";
+
+    private static final String FILENAME_DIRECTORY;
+
+    private static final String FILENAME_BACKUP;
+
+    private static final String FILENAME_HISTORY;
+
+    private static final String FILENAME_SETTING;
+
+    static {
+        FILENAME_DIRECTORY = "backup";
+        FILENAME_BACKUP = FILENAME_DIRECTORY + File.separator + "backup.bak";
+        FILENAME_HISTORY = FILENAME_DIRECTORY + File.separator + "history.bak";
+        FILENAME_SETTING = FILENAME_DIRECTORY + File.separator + "setting.bak";
+    }
+
+    private FileManager fileManager;
+
+    private static boolean isRestore;
+
+    public ServiceRestore() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        fileManager = new FileManager();
+        isRestore = false;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Parcelable parcelable = intent.getParcelableExtra(NAME_HANDLER);
+        Messenger messenger = (Messenger) parcelable;
+        new Thread(() -> {
+            try {
+                isRestore = true;
+                Message message = new Message();
+                File dir = fileManager.getStandardFile(FILENAME_DIRECTORY);
+                if (dir == null) {
+                    message.what = 1;
+                } else if (!dir.exists()) {
+                    message.what = 4;
+                } else {
+                    // 导入记录
+                    File recordFile = fileManager.getStandardFile(FILENAME_BACKUP);
+                    if (recordFile != null && recordFile.exists()) {
+                        String json = fileManager.getStringFromFile(recordFile);
+                        JSONArray array = JSON.parseArray(json);
+                        if (array == null) {
+                            // 格式错误
+                            message.what = 1;
+                            messenger.send(message);
+                            stopSelf();
+                            return;
+                        }
+                        int size = array.size();
+                        for (int i = 0; i < size; i++) {
+                            JSONObject jsonObject = array.getJSONObject(i);
+                            Record record = new Record(jsonObject);
+                            Record record1 = RecordDBUtil.getRecordById(record.getId());
+                            if (record1 == null) {
+                                // 无此序和记录
+                                RecordDBUtil.addRecord(record);
+                            } else if (!record.getKeyString().equals(record1.getKeyString())) {
+                                // 内容不一致
+                                RecordDBUtil.delRecord(record1.getId());
+                                // 将原记录存为新记录
+                                record1.setId(0);
+                                RecordDBUtil.addRecord(record1);
+                                RecordDBUtil.addRecord(record);
+                            }
+                        }
+                    }
+
+                    // 导入历史记录
+                    File historyFile = fileManager.getStandardFile(FILENAME_HISTORY);
+                    if (historyFile != null && historyFile.exists()) {
+                        String json = fileManager.getStringFromFile(historyFile);
+                        JSONArray array = JSON.parseArray(json);
+                        if (array != null) {
+                            List<EditedChip> chips = array.toJavaList(EditedChip.class);
+                            for (EditedChip chip : chips) {
+                                if (EditedDBUtil.getEditedById(chip.getRecordId()) == null) {    // 只导入没有记录的修改过记录
+                                    EditedDBUtil.addEditedChip(chip);
+                                }
+                            }
+                        }
+                    }
+
+                    // 导入设置数据
+                    File settingFile = fileManager.getStandardFile(FILENAME_SETTING);
+                    if (settingFile != null && settingFile.exists()) {
+                        String json = fileManager.getStringFromFile(settingFile);
+                        JSONObject object = JSON.parseObject(json);
+                        Setting setting = object.toJavaObject(Setting.class);
+                        SettingManager.setSetting(setting);
+                        SettingManager.saveSetting();
+                    }
+                    message.what = 3;
+                }
+                messenger.send(message);
+            } catch (RemoteException e) {
+                Log.e("Exception", e.getMessage());
+            }
+            stopSelf();
+        }).start();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isRestore = false;
+    }
+
+    public static boolean isRestore() {
+        return isRestore;
+    }
+
+    public static Intent getIntent(Context context, Handler handler) {
+        Intent serviceIntent = new Intent(context, ServiceRestore.class);
+        Messenger messenger = new Messenger(handler);
+        serviceIntent.putExtra(NAME_HANDLER, messenger);
+        return serviceIntent;
+    }
+}
