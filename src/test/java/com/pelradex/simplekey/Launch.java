@@ -1,0 +1,72 @@
+package com.pelradex.simplekey;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelradex.simplekey.activity.main.MainActivity;
+import com.pelradex.simplekey.activity.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the app as Android does, from its launcher activity, with Robolectric as the host: prints
+ * what the main screen shows and saves a picture of it (-Dlaunch.png, default target/main.png).
+ * Run: mvn test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+
+    @Test
+    public void launch() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent;
+        // SplashActivity loads the records on a worker thread, then posts the start of MainActivity.
+        while ((intent = shadowOf(splash).getNextStartedActivity()) == null) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = main.getWindow().getDecorView();
+        StringBuilder shown = new StringBuilder();
+        collect(main.findViewById(R.id.main_recycler), shown);
+        System.out.println("Main screen:\n" + shown);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String path = System.getProperty("launch.png", "target/main.png");
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture: " + path);
+    }
+
+    private static void collect(View view, StringBuilder shown) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            shown.append(((TextView) view).getText()).append(view.getParent() instanceof ViewGroup && ((ViewGroup) view.getParent()).getChildCount() > 1 ? " | " : "\n");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), shown);
+            }
+            if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+                shown.append('\n');
+            }
+        }
+    }
+}
