@@ -2,7 +2,6 @@ package com.pelradex.simplekey;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,17 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelradex.simplekey.activity.main.MainActivity;
-import com.pelradex.simplekey.activity.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as Android does, from its launcher activity, with Robolectric as the host: prints
@@ -35,14 +31,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent intent;
-        // SplashActivity loads the records on a worker thread, then posts the start of MainActivity.
-        while ((intent = shadowOf(splash).getNextStartedActivity()) == null) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = AppDriver.startApp();
         shadowOf(Looper.getMainLooper()).idle();
         View root = main.getWindow().getDecorView();
         StringBuilder shown = new StringBuilder();

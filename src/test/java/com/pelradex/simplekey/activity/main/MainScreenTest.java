@@ -1,0 +1,68 @@
+package com.pelradex.simplekey.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelradex.simplekey.AppDriver;
+import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.model.Record;
+import com.pelradex.simplekey.util.RecordDBUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.resetDatabase();
+    }
+
+    @Test
+    public void startShowsEveryRecordWithTimeKeysAndMark() {
+        Record edited = AppDriver.addRecord("a", "b", "c", "d", "e", "f");
+        edited.setUpdateTime(edited.getCreateTime().getTime() + 1000);
+        RecordDBUtil.updateRecord(edited);
+        AppDriver.addRecord("only");
+
+        MainActivity main = AppDriver.startApp();
+        RecyclerView grid = main.findViewById(R.id.main_recycler);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        // newest first: "only", then the edited one with five keys and the marker
+        View newest = grid.findViewHolderForAdapterPosition(0).itemView;
+        View older = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("[only]", keys(newest).toString());
+        assertEquals("[a, b, c, d, e, ......]", keys(older).toString());
+        assertTrue(((TextView) newest.findViewById(R.id.main_record_grid_time)).getText().length() > 0);
+        assertEquals(R.drawable.bg_main_tag_white, org.robolectric.Shadows.shadowOf(
+                newest.findViewById(R.id.main_record_grid_tag).getBackground()).getCreatedFromResId());
+    }
+
+    private static java.util.List<String> keys(View card) {
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        collect(card.findViewById(R.id.main_record_grid_keyList), keys);
+        return keys;
+    }
+
+    private static void collect(View view, java.util.List<String> keys) {
+        if (view instanceof TextView) {
+            keys.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), keys);
+            }
+        }
+    }
+}
