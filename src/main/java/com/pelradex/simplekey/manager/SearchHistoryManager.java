@@ -43,7 +43,7 @@ public class SearchHistoryManager {
             List<String> oldHistory = ListUtil.toList(searchSP);
             // The old list is trimmed to 8 entries before the new one is prepended, so at most 9
             // are stored.
-            while (oldHistory.size() > 7) {
+            while (oldHistory.size() > 8) {
                 oldHistory.remove(oldHistory.size() - 1);
             }
             int hisSize = oldHistory.size();
