@@ -1,7 +1,6 @@
 package com.pelradex.simplekey.activity.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,15 +63,15 @@ public class SearchTest {
         slideMenuTo(main, R.id.main_menu_searchRecord);
         open(AppDriver.nextStarted(main));
         add(day(2023, 3, 10) + 1, "apple", "pie");
-        add(day(2023, 3, 12) + 1, "pineapple", "tagx");
-        add(day(2023, 3, 14) + 1, "banana");
+        add(day(2023, 3, 12) + 43_200_000, "pineapple", "tagx");
+        add(day(2023, 3, 13) + 1, "crabapple");
 
         EditText input = search.findViewById(R.id.search_input);
         input.setText("apple");
         run(() -> input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
         // newest first, keys holding the text highlighted, the count toasted
-        assertEquals("[pineapple*, tagx] [apple*, pie]", rows());
-        assertEquals(search.getString(R.string.toast_load_data_count_) + 2, ShadowToast.getTextOfLatestToast());
+        assertEquals("[crabapple*] [pineapple*, tagx] [apple*, pie]", rows());
+        assertEquals(search.getString(R.string.toast_load_data_count_) + 3, ShadowToast.getTextOfLatestToast());
 
         search.<View>findViewById(R.id.search_switch).performClick();
         run(() -> button(search.getWindow().getDecorView(), search.getString(R.string.text_search)).performClick());
@@ -80,7 +79,7 @@ public class SearchTest {
 
         search.<View>findViewById(R.id.search_switch).performClick();
         pickDate(R.id.search_date_from, 2023, 3, 11);
-        pickDate(R.id.search_date_to, 2023, 3, 13);
+        pickDate(R.id.search_date_to, 2023, 3, 12);
         assertEquals("2023-03-11", ((TextView) search.findViewById(R.id.search_date_from)).getText().toString());
         run(() -> input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
         assertEquals("[pineapple*, tagx]", rows());
@@ -242,7 +241,7 @@ public class SearchTest {
     }
 
     /** Presses the menu handle, slides to the item and lets go, as a user does. */
-    static void slideMenuTo(MainActivity main, int itemId) {
+    private static void slideMenuTo(MainActivity main, int itemId) {
         View handle = main.findViewById(R.id.main_menu);
         View item = main.findViewById(itemId);
         int[] at = new int[2];
