@@ -98,8 +98,7 @@ public class SearchTest {
         search.<View>findViewById(R.id.search_history).performClick();
         ListView history = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         assertEquals(Arrays.asList("nothing here", "tagx", "apple"), items(history));
-        ListView h = history;
-        run(() -> h.performItemClick(h.getChildAt(2), 2, 2));
+        run(() -> history.performItemClick(history.getChildAt(2), 2, 2));
         assertEquals("apple", input.getText().toString());
         assertEquals("[pineapple*, tagx]", rows());
     }
