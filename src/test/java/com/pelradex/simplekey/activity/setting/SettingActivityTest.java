@@ -1,0 +1,127 @@
+package com.pelradex.simplekey.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.pelradex.simplekey.AppDriver;
+import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.activity.BaseActivity;
+import com.pelradex.simplekey.activity.add.AddActivity;
+import com.pelradex.simplekey.activity.main.MainActivity;
+import com.pelradex.simplekey.activity.splash.SplashActivity;
+import com.pelradex.simplekey.manager.SettingManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private ActivityController<SettingActivity> settings;
+
+    @Before
+    public void setUp() {
+        AppDriver.resetDatabase();
+    }
+
+    /** Opens the settings screen from the main screen's action bar, as a user does. */
+    private SettingActivity openSettings() {
+        return openSettings(AppDriver.startApp());
+    }
+
+    private SettingActivity openSettings(MainActivity main) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen opened on its own
+        }
+        shadowOf(main).clickMenuItem(R.id.navigation_setting);
+        settings = Robolectric.buildActivity(SettingActivity.class, AppDriver.nextStarted(main)).setup();
+        return settings.get();
+    }
+
+    /** The row the list shows under the given title. */
+    private View row(int titleRes) {
+        ListView list = settings.get().findViewById(R.id.setting_list);
+        String title = settings.get().getString(titleRes);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.setting_item_content)).getText().toString().equals(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private boolean shown(int titleRes) {
+        return ((Switch) row(titleRes).findViewById(R.id.setting_item_switch)).isChecked();
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+    }
+
+    @Test
+    public void switchesShowStoredStateKeepTapsOfferRestartAndNotice() throws Exception {
+        SettingManager.init(RuntimeEnvironment.getApplication());
+        SettingManager.getSetting().setQuickBuild(true);
+        SettingManager.saveSetting();
+        openSettings();
+        assertTrue(shown(R.string.setting_title_quick_build));
+        assertFalse(shown(R.string.setting_title_add_in_first) || shown(R.string.setting_title_search_show)
+                || shown(R.string.setting_title_show_notice));
+
+        row(R.string.setting_title_add_in_first).performClick();
+        row(R.string.setting_title_quick_build).performClick();
+        row(R.string.setting_title_show_notice).performClick();
+        row(R.string.setting_title_search_show).performClick();
+        // "search show" offers the restart, which starts the app again from SplashActivity
+        click(ShadowDialog.getLatestDialog(), R.id.messageDialog_positive);
+        Intent restart = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // the restarted app reads the choices back: search item shown, adding screen opened first
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(splash)).setup().get();
+        Menu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.navigation_search).isVisible());
+        assertEquals(AddActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
+        openSettings(main);
+        assertTrue(shown(R.string.setting_title_add_in_first) && shown(R.string.setting_title_search_show)
+                && shown(R.string.setting_title_show_notice));
+        assertFalse(shown(R.string.setting_title_quick_build));
+
+        // with "show notice" on, leaving the app shows the ongoing notice, coming back removes it
+        Field isBack = BaseActivity.class.getDeclaredField("isBack");
+        isBack.setAccessible(true);
+        isBack.setBoolean(null, false); // the flag's value while the app is in front
+        NotificationManager nm = (NotificationManager) settings.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        settings.pause().stop();
+        assertEquals(1, shadowOf(nm).size());
+        assertTrue((shadowOf(nm).getNotification(1).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        settings.restart().resume();
+        assertEquals(0, shadowOf(nm).size());
+    }
+}
