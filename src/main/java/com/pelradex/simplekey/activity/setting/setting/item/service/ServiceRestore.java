@@ -118,7 +118,7 @@ public class ServiceRestore extends Service {
                         if (array != null) {
                             List<EditedChip> chips = array.toJavaList(EditedChip.class);
                             for (EditedChip chip : chips) {
-                                if (EditedDBUtil.getEditedById(chip.getRecordId()) == null) {    // 只导入没有记录的修改过记录
+                                if (EditedDBUtil.getEditedById(chip.getId()) == null) {    // 只导入没有记录的修改过记录
                                     EditedDBUtil.addEditedChip(chip);
                                 }
                             }
