@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -21,8 +23,12 @@ import com.pelradex.simplekey.R;
 import com.pelradex.simplekey.activity.BaseActivity;
 import com.pelradex.simplekey.activity.add.AddActivity;
 import com.pelradex.simplekey.activity.main.MainActivity;
+import com.pelradex.simplekey.activity.setting.setting.item.service.ServiceBackup;
+import com.pelradex.simplekey.activity.setting.setting.item.service.ServiceRestore;
 import com.pelradex.simplekey.activity.splash.SplashActivity;
 import com.pelradex.simplekey.manager.SettingManager;
+import com.pelradex.simplekey.model.Record;
+import com.pelradex.simplekey.util.RecordDBUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -79,6 +90,46 @@ public class SettingActivityTest {
 
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
+    }
+
+    /** Confirms the row's dialog and runs the service it starts as the system would, until the toast. */
+    private void confirmAndRun(int titleRes, Class<? extends Service> cls, int toastRes) {
+        row(titleRes).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.messageDialog_positive);
+        Intent intent = shadowOf(settings.get()).getNextStartedService();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        String toast = settings.get().getString(toastRes);
+        AppDriver.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()) && shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+
+    @Test
+    public void backupRowWritesTheThreeFiles() throws Exception {
+        AppDriver.addRecord("alpha", "beta");
+        openSettings();
+        confirmAndRun(R.string.setting_title_backup, ServiceBackup.class, R.string.toast_backup_ok);
+        File dir = new File(Environment.getExternalStorageDirectory(), "KeyDay/backup");
+        assertTrue(new String(Files.readAllBytes(new File(dir, "backup.bak").toPath())).contains("alpha<,]beta"));
+        assertTrue(new File(dir, "history.bak").exists());
+        assertTrue(new String(Files.readAllBytes(new File(dir, "setting.bak").toPath())).contains("addInFirst"));
+    }
+
+    @Test
+    public void restoreRowReadsBackupBackAndOffersRestart() {
+        openSettings();
+        confirmAndRun(R.string.setting_title_restore, ServiceRestore.class, R.string.toast_no_file);
+
+        Record record = AppDriver.addRecord("alpha", "beta");
+        confirmAndRun(R.string.setting_title_backup, ServiceBackup.class, R.string.toast_backup_ok);
+        RecordDBUtil.delRecord(record.getId());
+        confirmAndRun(R.string.setting_title_restore, ServiceRestore.class, R.string.toast_restore_ok);
+        assertEquals("alpha<,]beta", RecordDBUtil.getRecordById(record.getId()).getKeyString());
+        Dialog restart = ShadowDialog.getLatestDialog();
+        assertEquals(settings.get().getString(R.string.message_reboot),
+                ((TextView) restart.findViewById(R.id.messageDialog_text)).getText().toString());
+        click(restart, R.id.messageDialog_positive);
+        assertEquals(SplashActivity.class.getName(), AppDriver.nextStarted(settings.get()).getComponent().getClassName());
     }
 
     @Test
