@@ -9,15 +9,24 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
 import com.pelradex.simplekey.activity.BaseActivity;
@@ -28,6 +37,8 @@ import com.pelradex.simplekey.activity.setting.setting.item.service.ServiceResto
 import com.pelradex.simplekey.activity.splash.SplashActivity;
 import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.Record;
+import com.pelradex.simplekey.ui.dialog.bottom.SkillCardDialog;
+import com.pelradex.simplekey.ui.dialog.web.WebDialog;
 import com.pelradex.simplekey.util.RecordDBUtil;
 
 import org.junit.Before;
@@ -40,12 +51,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -130,6 +143,71 @@ public class SettingActivityTest {
                 ((TextView) restart.findViewById(R.id.messageDialog_text)).getText().toString());
         click(restart, R.id.messageDialog_positive);
         assertEquals(SplashActivity.class.getName(), AppDriver.nextStarted(settings.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void skillRowShowsSevenTipsEachWithItsPicture() {
+        openSettings();
+        row(R.string.setting_title_skill).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SkillCardDialog && dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cards = dialog.findViewById(R.id.dialog_skillCard_recycler);
+        int[] tips = {R.string.text_skill_slide, R.string.text_skill_main_tag, R.string.text_skill_touch_or_long,
+                R.string.text_skill_drag, R.string.text_skill_showmode_handler, R.string.text_skill_enter,
+                R.string.text_skill_edit};
+        int[] pictures = {R.drawable.img_main_menu, R.drawable.img_main_point, R.drawable.img_touth_or_long,
+                R.drawable.img_edit_handler, R.drawable.img_showmode_handler, R.drawable.img_edit_input,
+                R.drawable.img_edit_slide};
+        assertEquals(7, cards.getAdapter().getItemCount());
+        for (int i = 0; i < 7; i++) {
+            cards.scrollToPosition(i); // as the user scrolls down the cards
+            shadowOf(Looper.getMainLooper()).idle();
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(dialog.getContext().getString(tips[i]),
+                    ((TextView) card.findViewById(R.id.item_skillCard_desc)).getText().toString());
+            ImageView picture = card.findViewById(R.id.item_skillCard_img);
+            assertEquals(pictures[i], shadowOf(picture.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void appBackupRowPointsToDownloadOrSendsBackupToCompanion() {
+        openSettings();
+        row(R.string.setting_title_app_backup).performClick();
+        assertEquals(settings.get().getString(R.string.toast_not_install_app), ShadowToast.getTextOfLatestToast());
+        Dialog web = ShadowDialog.getLatestDialog();
+        assertTrue(web instanceof WebDialog && web.isShowing());
+        assertEquals("https://www.coolapk.com/apk/256329",
+                shadowOf((WebView) web.findViewById(R.id.webDialog_web)).getLastLoadedUrl());
+
+        // the companion app installed, and a backup present
+        String pkg = "com.pelradex.keylink";
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        ShadowPackageManager pm = shadowOf(settings.get().getPackageManager());
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+        AppDriver.addRecord("linked");
+        confirmAndRun(R.string.setting_title_backup, ServiceBackup.class, R.string.toast_backup_ok);
+
+        row(R.string.setting_title_app_backup).performClick();
+        assertEquals(launcher, AppDriver.nextStarted(settings.get()).getComponent());
+        List<Intent> sent = shadowOf(settings.get().getApplication()).getBroadcastIntents();
+        Intent data = sent.get(sent.size() - 1);
+        assertEquals(pkg + ".action.DATA", data.getAction());
+        assertEquals(pkg, data.getPackage());
+        JSONArray list = JSON.parseObject(data.getStringExtra("data")).getJSONArray("dataList");
+        assertEquals(4, list.size());
+        assertTrue(list.getJSONObject(0).getString("data").contains("linked"));
+        File[] files = {ServiceBackup.getBackupFile(), ServiceBackup.getHistoryFile(), ServiceBackup.getSettingFile()};
+        for (int i = 0; i < 3; i++) {
+            assertEquals("file", list.getJSONObject(i + 1).getString("type"));
+            assertEquals(files[i].getAbsolutePath(), list.getJSONObject(i + 1).getString("data"));
+        }
+        // nobody takes the data: overTime() tells the user
+        AppDriver.waitFor(() -> "外挂备份连接超时, 请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
