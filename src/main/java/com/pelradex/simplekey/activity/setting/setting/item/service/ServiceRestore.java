@@ -21,6 +21,7 @@ import com.pelradex.simplekey.model.EditedChip;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.EditedDBUtil;
 import com.pelradex.simplekey.util.RecordDBUtil;
+import com.pelradex.simplekey.util.RecycleDBUtil;
 
 import java.io.File;
 import java.util.List;
@@ -107,6 +108,8 @@ public class ServiceRestore extends Service {
                                 RecordDBUtil.addRecord(record1);
                                 RecordDBUtil.addRecord(record);
                             }
+                            // 已恢复的记录移出回收站
+                            RecycleDBUtil.delRecordById(record.getId());
                         }
                     }
 

@@ -92,6 +92,9 @@ public class BackupRestoreTest {
         assertEquals("back", EditedDBUtil.getEditedByRecordId(gone.getId()).get(0).getEditedList().get(0).getKey());
         assertEquals(1, EditedDBUtil.getEditedByRecordId(same.getId()).size());
         assertEquals(kept.getId(), EditedDBUtil.getEditedByRecordId(same.getId()).get(0).getId());
+        // restored records leave the recycle bin, so they can be deleted again
+        RecordDBUtil.delRecord(gone.getId());
+        RecordDBUtil.delRecord(changed.getId());
         // the settings come back, also after a reload
         SettingManager.init(app);
         assertEquals("t1", SettingManager.getSetting().getTagString());
