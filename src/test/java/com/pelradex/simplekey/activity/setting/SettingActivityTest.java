@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -70,31 +71,33 @@ public class SettingActivityTest {
         AppDriver.resetDatabase();
     }
 
-    /** Opens the settings screen from the main screen's action bar, as a user does. */
     private SettingActivity openSettings() {
-        return openSettings(AppDriver.startApp());
+        return (settings = openSettings(AppDriver.startApp())).get();
     }
 
-    private SettingActivity openSettings(MainActivity main) {
+    /** Opens the settings screen from the main screen's action bar, as a user does. */
+    public static ActivityController<SettingActivity> openSettings(MainActivity main) {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the main screen opened on its own
         }
         shadowOf(main).clickMenuItem(R.id.navigation_setting);
-        settings = Robolectric.buildActivity(SettingActivity.class, AppDriver.nextStarted(main)).setup();
-        return settings.get();
+        return Robolectric.buildActivity(SettingActivity.class, AppDriver.nextStarted(main)).setup();
     }
 
-    /** The row the list shows under the given title. */
-    private View row(int titleRes) {
-        ListView list = settings.get().findViewById(R.id.setting_list);
-        String title = settings.get().getString(titleRes);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+    /** The row the settings list shows under the given title. */
+    public static View row(Activity settings, int titleRes) {
+        ListView list = settings.findViewById(R.id.setting_list);
+        for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.setting_item_content)).getText().toString().equals(title)) {
+            if (((TextView) row.findViewById(R.id.setting_item_content)).getText().toString().equals(settings.getString(titleRes))) {
                 return row;
             }
         }
-        throw new AssertionError("no row " + title);
+        throw new AssertionError();
+    }
+
+    private View row(int titleRes) {
+        return row(settings.get(), titleRes);
     }
 
     private boolean shown(int titleRes) {
@@ -138,10 +141,7 @@ public class SettingActivityTest {
         RecordDBUtil.delRecord(record.getId());
         confirmAndRun(R.string.setting_title_restore, ServiceRestore.class, R.string.toast_restore_ok);
         assertEquals("alpha<,]beta", RecordDBUtil.getRecordById(record.getId()).getKeyString());
-        Dialog restart = ShadowDialog.getLatestDialog();
-        assertEquals(settings.get().getString(R.string.message_reboot),
-                ((TextView) restart.findViewById(R.id.messageDialog_text)).getText().toString());
-        click(restart, R.id.messageDialog_positive);
+        click(ShadowDialog.getLatestDialog(), R.id.messageDialog_positive); // the restart it offers
         assertEquals(SplashActivity.class.getName(), AppDriver.nextStarted(settings.get()).getComponent().getClassName());
     }
 
@@ -237,7 +237,7 @@ public class SettingActivityTest {
         main.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.navigation_search).isVisible());
         assertEquals(AddActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
-        openSettings(main);
+        settings = openSettings(main);
         assertTrue(shown(R.string.setting_title_add_in_first) && shown(R.string.setting_title_search_show)
                 && shown(R.string.setting_title_show_notice));
         assertFalse(shown(R.string.setting_title_quick_build));

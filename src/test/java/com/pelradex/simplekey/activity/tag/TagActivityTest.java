@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,6 +19,7 @@ import com.pelradex.simplekey.activity.add.AddActivity;
 import com.pelradex.simplekey.activity.main.MainActivity;
 import com.pelradex.simplekey.activity.search.SearchActivity;
 import com.pelradex.simplekey.activity.setting.SettingActivity;
+import com.pelradex.simplekey.activity.setting.SettingActivityTest;
 import com.pelradex.simplekey.activity.showmode.tagmode.TagModeActivity;
 import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.manager.TagManager;
@@ -46,16 +46,8 @@ public class TagActivityTest {
 
     /** Main screen's settings item, then the tag row, as a user opens the tag screen. */
     private static TagActivity openTags(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.navigation_setting);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, AppDriver.nextStarted(main)).setup().get();
-        ListView rows = settings.findViewById(R.id.setting_list);
-        String title = settings.getString(R.string.setting_title_tag);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (((TextView) row.findViewById(R.id.setting_item_content)).getText().toString().equals(title)) {
-                row.findViewById(R.id.item_setting_textbar).performClick();
-            }
-        }
+        SettingActivity settings = SettingActivityTest.openSettings(main).get();
+        SettingActivityTest.row(settings, R.string.setting_title_tag).performClick();
         return Robolectric.buildActivity(TagActivity.class, AppDriver.nextStarted(settings)).setup().get();
     }
 

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import com.pelradex.simplekey.R;
 import com.pelradex.simplekey.activity.add.AddActivity;
 import com.pelradex.simplekey.activity.main.MainActivity;
 import com.pelradex.simplekey.activity.setting.SettingActivity;
+import com.pelradex.simplekey.activity.setting.SettingActivityTest;
 import com.pelradex.simplekey.manager.TemplateManager;
 import com.pelradex.simplekey.util.RecordDBUtil;
 
@@ -46,16 +46,8 @@ public class TemplateActivityTest {
 
     /** Main screen's settings item, then the template row, as a user opens the template screen. */
     private void openTemplates(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.navigation_setting);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, AppDriver.nextStarted(main)).setup().get();
-        ListView rows = settings.findViewById(R.id.setting_list);
-        String title = settings.getString(R.string.setting_title_template);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (((TextView) row.findViewById(R.id.setting_item_content)).getText().toString().equals(title)) {
-                row.findViewById(R.id.item_setting_textbar).performClick();
-            }
-        }
+        SettingActivity settings = SettingActivityTest.openSettings(main).get();
+        SettingActivityTest.row(settings, R.string.setting_title_template).performClick();
         templates = Robolectric.buildActivity(TemplateActivity.class, AppDriver.nextStarted(settings)).setup().get();
     }
 
