@@ -21,6 +21,7 @@ import com.pelradex.simplekey.model.EditedChip;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.EditedDBUtil;
 import com.pelradex.simplekey.util.RecordDBUtil;
+import com.pelradex.simplekey.util.RecycleDBUtil;
 
 import java.io.File;
 import java.util.List;
@@ -107,6 +108,8 @@ public class ServiceRestore extends Service {
                                 RecordDBUtil.addRecord(record1);
                                 RecordDBUtil.addRecord(record);
                             }
+                            // 已恢复的记录移出回收站
+                            RecycleDBUtil.delRecordById(record.getId());
                         }
                     }
 
@@ -118,7 +121,7 @@ public class ServiceRestore extends Service {
                         if (array != null) {
                             List<EditedChip> chips = array.toJavaList(EditedChip.class);
                             for (EditedChip chip : chips) {
-                                if (EditedDBUtil.getEditedById(chip.getRecordId()) == null) {    // 只导入没有记录的修改过记录
+                                if (EditedDBUtil.getEditedById(chip.getId()) == null) {    // 只导入没有记录的修改过记录
                                     EditedDBUtil.addEditedChip(chip);
                                 }
                             }
