@@ -51,6 +51,10 @@ public class BrowserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mode_browser);
+        // Opened by another app, no earlier screen has loaded the settings
+        if (SettingManager.getSetting() == null) {
+            SettingManager.init(this);
+        }
 
         Intent intent = getIntent();
         list = new ArrayList<>();

@@ -1,0 +1,150 @@
+package com.pelradex.simplekey.activity.showmode.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelradex.simplekey.AppDriver;
+import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.activity.longtext.LongTextActivity;
+import com.pelradex.simplekey.activity.main.MainActivity;
+import com.pelradex.simplekey.manager.SettingManager;
+import com.pelradex.simplekey.model.Record;
+import com.pelradex.simplekey.util.RecordDBUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.resetDatabase();
+    }
+
+    @Test
+    public void recordOpensInBrowserWithToggleEditExportAndShare() throws Exception {
+        Record record = AppDriver.addRecord("a b", "c");
+        MainActivity main = AppDriver.startApp();
+        RecyclerView grid = main.findViewById(R.id.main_recycler);
+        for (int i = 0; i < grid.getChildCount(); i++) { // other runs may add records to the shared DB
+            if (texts(grid.getChildAt(i)).contains("a b")) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_button_browser).performClick();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, AppDriver.nextStarted(main)).setup().get();
+        assertEquals("[a b, c]", shown(browser).toString());
+
+        Menu menu = menu(browser);
+        menu.performIdentifierAction(R.id.browser_menu_ifRemoveSpace, 0);
+        menu.performIdentifierAction(R.id.menu_ifRetract, 0);
+        assertEquals("[\u3000\u3000ab, \u3000\u3000c]", shown(browser).toString());
+        menu.performIdentifierAction(R.id.browser_menu_ifRemoveSpace, 0);
+        assertEquals("[\u3000\u3000a b, \u3000\u3000c]", shown(browser).toString());
+        SettingManager.init(browser);
+        assertTrue(SettingManager.getSetting().isRetract() && !SettingManager.getSetting().isRemoveSpace());
+
+        menu.performIdentifierAction(R.id.menu_edit, 0);
+        Intent edit = AppDriver.nextStarted(browser);
+        assertEquals(LongTextActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(record.getId(), edit.getIntExtra("id", -1));
+
+        menu.performIdentifierAction(R.id.menu_export, 0);
+        assertEquals(browser.getString(R.string.toast_no_permission), dialogText(R.id.dialog_message_text));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu.performIdentifierAction(R.id.menu_export, 0);
+        assertEquals(browser.getString(R.string.toast_export_success), dialogText(R.id.dialog_openDir_message));
+        File dir = new File(Environment.getExternalStorageDirectory(), "KeyDay");
+        File[] files = dir.listFiles((d, name) -> name.endsWith(".txt"));
+        assertEquals(1, files.length);
+        assertEquals("a b\nc\n", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_openDir_open).performClick();
+        Intent open = AppDriver.nextStarted(browser).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://com.pelradex.simplekey.fileprovider/external/KeyDay"), open.getData());
+
+        menu.performIdentifierAction(R.id.menu_share, 0);
+        Intent chooser = AppDriver.nextStarted(browser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("a b\nc\n", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void textFileFromAnotherAppIsShownAndSavedAsRecord() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        Files.write(file.toPath(), "第一行\n第二行".getBytes(Charset.forName("GBK")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingManager.setSetting(null); // a fresh process: the app was not started before
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, view).setup().get();
+        assertEquals("[第一行, 第二行]", shown(browser).toString());
+        Menu menu = menu(browser);
+        assertEquals(browser.getString(R.string.text_save), menu.findItem(R.id.menu_edit).getTitle().toString());
+        menu.performIdentifierAction(R.id.menu_edit, 0);
+        assertTrue(RecordDBUtil.getAllRecord().stream().anyMatch(r -> r.getKeyList().equals(List.of("第一行", "第二行"))));
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        assertEquals("[第一行, 第二行]", shown(Robolectric.buildActivity(BrowserActivity.class, send).setup().get()).toString());
+    }
+
+    private static List<String> shown(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(activity.findViewById(R.id.showMode_browser_recycler));
+    }
+
+    /** Texts of all TextViews in the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static Menu menu(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        assertNotNull(menu.findItem(R.id.menu_share));
+        return menu;
+    }
+
+    private static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
