@@ -1,0 +1,133 @@
+package com.pelradex.simplekey.activity.showmode.timeline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelradex.simplekey.AppDriver;
+import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.activity.add.AddActivity;
+import com.pelradex.simplekey.activity.showmode.timeline.setting.TimeLineSettingActivity;
+import com.pelradex.simplekey.manager.SettingManager;
+import com.pelradex.simplekey.model.Record;
+import com.pelradex.simplekey.util.AssetUtil;
+import com.pelradex.simplekey.util.RecordDBUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeLineActivityTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.resetDatabase();
+        SettingManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void postsRepliesReadMoreReplyTransmitAndNicknameSetting() {
+        AppDriver.addRecord("p0", "p1", "p2", "p3", "p4", "p5", "p6", "p7");
+        Record shortOne = AppDriver.addRecord("q0", "q1");
+        TimeLineActivity timeLine = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
+        List<String> config = Arrays.asList(AssetUtil.getString(timeLine, "nickname.config").split(";"));
+
+        View post = post(timeLine, "p0");
+        assertTrue(config.contains(text(post, R.id.item_timeLine_name)));
+        assertEquals("[p1, p2, p3, p4, p5]", replies(post).toString());
+        View readMore = post.findViewById(R.id.item_timeLine_readMore);
+        assertEquals(View.VISIBLE, readMore.getVisibility());
+        readMore.performClick();
+        assertEquals("[p1, p2, p3, p4, p5, p6, p7]", replies(post).toString());
+        assertEquals(View.INVISIBLE, readMore.getVisibility());
+
+        post(timeLine, "q0").findViewById(R.id.item_timeLine_comment).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.replyDialog_input)).setText("q2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.replyDialog_send).performClick();
+        assertEquals("[q0, q1, q2]", RecordDBUtil.getRecordById(shortOne.getId()).getKeyList().toString());
+        assertEquals("[q1, q2]", replies(post(timeLine, "q0")).toString());
+
+        post(timeLine, "q0").findViewById(R.id.item_timeLine_transmit).performClick();
+        Intent add = AppDriver.nextStarted(timeLine);
+        assertEquals(AddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("q0", add.getStringExtra("preKey"));
+        assertEquals("\u901a\u8fc7\u6b63\u6587\u65b0\u5efa\u8bb0\u5f55", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) timeLine.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        menu.performIdentifierAction(R.id.timeLine_setting, 0);
+        TimeLineSettingActivity setting = Robolectric.buildActivity(TimeLineSettingActivity.class, AppDriver.nextStarted(timeLine)).setup().get();
+        EditText names = setting.findViewById(R.id.timeLine_setting_nameConfig_input);
+        assertEquals("", names.getText().toString());
+        setting.findViewById(R.id.timeLine_setting_preview).performClick();
+        assertEquals(setting.getString(R.string.text_no_more), ShadowToast.getTextOfLatestToast());
+        names.setText("甲;乙");
+        setting.findViewById(R.id.timeLine_setting_preview).performClick();
+        assertEquals("甲\n乙", dialogMessage());
+        setting.findViewById(R.id.timeLine_setting_instruction).performClick();
+        assertEquals(setting.getString(R.string.text_time_line_instruction), dialogMessage());
+        setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(setting.isFinishing());
+        assertEquals("甲;乙", setting.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("nickname", null));
+
+        TimeLineActivity again = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
+        View named = post(again, "p0");
+        assertTrue(Arrays.asList("甲", "乙").contains(text(named, R.id.item_timeLine_name)));
+        assertTrue(Arrays.asList("甲", "乙").contains(text(((LinearLayout) named.findViewById(R.id.item_timeLine_reply)).getChildAt(0), R.id.item_time_line_reply_name)));
+    }
+
+    /** The post whose text is the given first key. */
+    static View post(Activity timeLine, String first) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = timeLine.findViewById(R.id.timeLine_recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (first.equals(text(list.getChildAt(i), R.id.item_timeLine_content))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no post " + first);
+    }
+
+    static List<String> replies(View post) {
+        LinearLayout layout = post.findViewById(R.id.item_timeLine_reply);
+        List<String> replies = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            replies.add(text(layout.getChildAt(i), R.id.item_time_line_reply_content));
+        }
+        return replies;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message_text);
+    }
+}
