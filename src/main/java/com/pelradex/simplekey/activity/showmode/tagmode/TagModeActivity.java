@@ -54,11 +54,7 @@ public class TagModeActivity extends BaseActivity {
                 if (msg.what == TagModeService.WHAT_SEND) { // 收到内容
                     tipView.setVisibility(View.GONE);
                     addKey((String) msg.obj);
-                }
-            } else {
-                // WHAT_NO_MORE never sets arg1, so it is always 0 and lands here whenever page 0
-                // is not visible.
-                if (msg.what == TagModeService.WHAT_NO_MORE) {
+                } else if (msg.what == TagModeService.WHAT_NO_MORE) {
                     // 无数据了
                     tipView.setText(R.string.text_no_more);
                     tipView.setVisibility(View.VISIBLE);

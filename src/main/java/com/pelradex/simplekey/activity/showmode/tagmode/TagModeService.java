@@ -108,21 +108,22 @@ public class TagModeService extends Service {
                     public void stop() {
                         // Sent once the loop ends, whether stopped by either flag or never
                         // started.
-                        sendNoDataMsg(messenger);
+                        sendNoDataMsg(messenger, id);
                     }
                 };
                 new Thread(runnable).start();
             } else {
-                sendNoDataMsg(messenger);
+                sendNoDataMsg(messenger, id);
             }
         }).start();
         // The service is not stopped here; feeds end only by the flags.
         return super.onStartCommand(intent, flags, startId);
     }
 
-    final void sendNoDataMsg(Messenger messenger) {
+    final void sendNoDataMsg(Messenger messenger, int id) {
         Message msg = new Message();
         msg.what = WHAT_NO_MORE;
+        msg.arg1 = id;
         try {
             messenger.send(msg);
         } catch (RemoteException e) {
