@@ -28,6 +28,7 @@ import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.RecordDBUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class BrowserActivityTest {
     @Before
     public void setUp() {
         AppDriver.resetDatabase();
+    }
+
+    @After
+    public void closeDialogs() { // the app keeps its last bottom dialogs in static fields, past this test's window
+        ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.ui.dialog.displayRecord.DisplayRecordDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class DiaryActivityTest {
     public void setUp() {
         AppDriver.resetDatabase();
         SettingManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void closeDialogs() { // the app keeps its last bottom dialogs in static fields, past this test's window
+        ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
     @Test

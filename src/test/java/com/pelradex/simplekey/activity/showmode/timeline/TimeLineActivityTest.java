@@ -27,6 +27,7 @@ import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.AssetUtil;
 import com.pelradex.simplekey.util.RecordDBUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class TimeLineActivityTest {
     public void setUp() {
         AppDriver.resetDatabase();
         SettingManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void closeDialogs() { // the app keeps its last bottom dialogs in static fields, past this test's window
+        ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
     @Test
