@@ -2,10 +2,8 @@ package com.pelradex.simplekey.manager;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
-
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;

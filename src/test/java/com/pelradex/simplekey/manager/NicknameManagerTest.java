@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Context;
-
 import com.pelradex.simplekey.util.AssetUtil;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.*;
 import java.sql.Timestamp;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,47 +1,31 @@
 package com.pelradex.simplekey.activity.showmode.browser;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.*;
+import android.view.*;
 import android.widget.TextView;
-
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.pelradex.simplekey.AppDriver;
-import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.*;
 import com.pelradex.simplekey.activity.longtext.LongTextActivity;
 import com.pelradex.simplekey.activity.main.MainActivity;
 import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.RecordDBUtil;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
-
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -51,8 +35,9 @@ public class BrowserActivityTest {
         AppDriver.resetDatabase();
     }
 
+    /** The app keeps its last bottom dialogs in static fields: one left showing breaks the next test's. */
     @After
-    public void closeDialogs() { // the app keeps its last bottom dialogs in static fields, past this test's window
+    public void closeDialogs() {
         ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
@@ -62,9 +47,7 @@ public class BrowserActivityTest {
         MainActivity main = AppDriver.startApp();
         RecyclerView grid = main.findViewById(R.id.main_recycler);
         for (int i = 0; i < grid.getChildCount(); i++) { // other runs may add records to the shared DB
-            if (texts(grid.getChildAt(i)).contains("a b")) {
-                grid.getChildAt(i).performClick();
-            }
+            if (texts(grid.getChildAt(i)).contains("a b")) grid.getChildAt(i).performClick();
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_button_browser).performClick();
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, AppDriver.nextStarted(main)).setup().get();
@@ -89,8 +72,7 @@ public class BrowserActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         menu.performIdentifierAction(R.id.menu_export, 0);
         assertEquals(browser.getString(R.string.toast_export_success), dialogText(R.id.dialog_openDir_message));
-        File dir = new File(Environment.getExternalStorageDirectory(), "KeyDay");
-        File[] files = dir.listFiles((d, name) -> name.endsWith(".txt"));
+        File[] files = new File(Environment.getExternalStorageDirectory(), "KeyDay").listFiles((d, name) -> name.endsWith(".txt"));
         assertEquals(1, files.length);
         assertEquals("a b\nc\n", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_openDir_open).performClick();
@@ -98,9 +80,8 @@ public class BrowserActivityTest {
         assertEquals(Uri.parse("content://com.pelradex.simplekey.fileprovider/external/KeyDay"), open.getData());
 
         menu.performIdentifierAction(R.id.menu_share, 0);
-        Intent chooser = AppDriver.nextStarted(browser);
+        Intent chooser = AppDriver.nextStarted(browser), send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("a b\nc\n", send.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -129,28 +110,24 @@ public class BrowserActivityTest {
     }
 
     /** Texts of all TextViews in the view, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
     }
 
-    private static Menu menu(Activity activity) {
+    /** The options menu the action bar holds, as the user opens it. */
+    public static Menu menu(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        Menu menu = ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
-        assertNotNull(menu.findItem(R.id.menu_share));
-        return menu;
+        return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
     }
 
-    private static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    /** Text of the view with the id in the dialog showing last. */
+    public static String dialogText(int id) {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 }

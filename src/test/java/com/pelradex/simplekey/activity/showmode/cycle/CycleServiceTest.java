@@ -2,24 +2,13 @@ package com.pelradex.simplekey.activity.showmode.cycle;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
+import android.os.*;
 import com.pelradex.simplekey.AppDriver;
-import com.pelradex.simplekey.manager.SettingManager;
-import com.pelradex.simplekey.manager.TagManager;
-
+import com.pelradex.simplekey.manager.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.TreeSet;
+import org.robolectric.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CycleServiceTest {

@@ -1,62 +1,43 @@
 package com.pelradex.simplekey.activity.showmode.diary;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.texts;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.*;
+import android.view.*;
 import android.widget.ListView;
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.pelradex.simplekey.AppDriver;
-import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.*;
 import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.ui.dialog.displayRecord.DisplayRecordDialog;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
-
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryActivityTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.resetDatabase();
-        SettingManager.init(RuntimeEnvironment.getApplication());
-    }
-
     @After
-    public void closeDialogs() { // the app keeps its last bottom dialogs in static fields, past this test's window
+    public void closeDialogs() { // see BrowserActivityTest
         ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
     @Test
     public void listsRecordsAsEntriesReloadsOnPullAndOpensRecord() {
+        AppDriver.resetDatabase();
+        SettingManager.init(RuntimeEnvironment.getApplication());
         Record longTitle = AppDriver.addRecord("一二三四五六七八九十", "k2");
         AppDriver.addRecord("短", "a", "b");
         AppDriver.addRecord("single");
         DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class).setup().get();
-        View entry = entry(diary, "一二三四五六七八");
         assertEquals("[一二三四五六七八, " + new SimpleDateFormat("MM-dd").format(longTitle.getCreateTime()) + ", "
-                + new SimpleDateFormat("HH:mm").format(longTitle.getCreateTime()) + ", 一二三四五六七八九十, k2]", texts(entry).toString());
+                + new SimpleDateFormat("HH:mm").format(longTitle.getCreateTime()) + ", 一二三四五六七八九十, k2]",
+                texts(entry(diary, "一二三四五六七八")).toString());
         assertEquals("[a, b]", texts(entry(diary, "短").findViewById(R.id.item_diary_content)).toString());
         assertEquals("[single]", texts(entry(diary, "single").findViewById(R.id.item_diary_content)).toString());
 
@@ -80,23 +61,8 @@ public class DiaryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = diary.findViewById(R.id.diary_recycler);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (title.equals(((TextView) item.findViewById(R.id.item_diary_title)).getText().toString())) {
-                return item;
-            }
+            if (texts(list.getChildAt(i)).get(0).equals(title)) return list.getChildAt(i);
         }
         throw new AssertionError("no entry " + title);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -1,50 +1,29 @@
 package com.pelradex.simplekey.activity.showmode.tagmode;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.texts;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.*;
+import android.view.*;
 import android.widget.TextView;
-
-import com.pelradex.simplekey.AppDriver;
-import com.pelradex.simplekey.R;
-import com.pelradex.simplekey.manager.SettingManager;
-import com.pelradex.simplekey.manager.TagManager;
+import com.pelradex.simplekey.*;
+import com.pelradex.simplekey.manager.*;
 import com.pelradex.simplekey.ui.component.VerticalViewPager;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagModeActivityTest {
 
-    @Before
-    public void setUp() {
-        AppDriver.resetDatabase();
-        SettingManager.init(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void eachTagPageIsFedTheOtherKeysOfItsRecords() {
+        AppDriver.resetDatabase();
+        SettingManager.init(RuntimeEnvironment.getApplication());
         TagModeActivity empty = Robolectric.buildActivity(TagModeActivity.class).setup().get();
         assertEquals(empty.getString(R.string.text_need_tag_to_use), tip(empty));
         assertNull(shadowOf(empty).getNextStartedService());
@@ -55,39 +34,28 @@ public class TagModeActivityTest {
         AppDriver.addRecord("tagB", "b1");
         ActivityController<TagModeActivity> controller = Robolectric.buildActivity(TagModeActivity.class).setup();
         TagModeActivity tagMode = controller.get();
-        assertEquals("tagNone", ((TextView) tagMode.findViewById(R.id.tagMode_tagName)).getText().toString());
+        assertEquals("[tagNone]", texts(tagMode.findViewById(R.id.tagMode_tagName)).toString());
         ServiceController<TagModeService> service = Robolectric.buildService(TagModeService.class, shadowOf(tagMode).getNextStartedService()).create().startCommand(0, 1);
         AppDriver.waitFor(() -> tagMode.getString(R.string.text_no_more).equals(tip(tagMode)));
 
         VerticalViewPager pager = tagMode.findViewById(R.id.tagMode_verticalPager);
         swipeUp(pager);
-        assertEquals("tagA", ((TextView) tagMode.findViewById(R.id.tagMode_tagName)).getText().toString());
-        service.withIntent(shadowOf(tagMode).getNextStartedService()).startCommand(0, 2);
+        assertEquals("[tagA]", texts(tagMode.findViewById(R.id.tagMode_tagName)).toString());
+        service.withIntent(shadowOf(tagMode).getNextStartedService()).startCommand(0, 2); // the running service, started again
         ViewGroup area = pager.findViewWithTag(1);
-        List<String> fed = new ArrayList<>();
-        area.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                fed.add(((TextView) child).getText().toString());
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
-        AppDriver.waitFor(() -> fed.size() >= 6); // a key every 0.2 to 1.2 s
-        AppDriver.waitFor(() -> fed.size() >= 11);
+        AppDriver.waitFor(() -> area.getChildCount() == 10); // a key every 0.2 to 1.2 s
+        View first = area.getChildAt(0);
+        AppDriver.waitFor(() -> area.getChildAt(0) != first); // the eleventh pushes the oldest out
         assertEquals(10, area.getChildCount());
-        assertTrue(fed.stream().allMatch(k -> k.matches("a\\d+")));
+        assertTrue(texts(area).stream().allMatch(k -> k.matches("a\\d+")));
         assertNull(tip(tagMode));
 
         swipeUp(pager);
-        assertEquals("tagB", ((TextView) tagMode.findViewById(R.id.tagMode_tagName)).getText().toString());
+        assertEquals("[tagB]", texts(tagMode.findViewById(R.id.tagMode_tagName)).toString());
         service.withIntent(shadowOf(tagMode).getNextStartedService()).startCommand(0, 3);
         ViewGroup areaB = pager.findViewWithTag(2);
         AppDriver.waitFor(() -> areaB.getChildCount() >= 2);
-        assertEquals("b1", ((TextView) areaB.getChildAt(0)).getText().toString());
-        assertEquals("b1", ((TextView) areaB.getChildAt(1)).getText().toString());
+        assertEquals("[b1, b1]", texts(areaB).subList(0, 2).toString());
         controller.pause().stop().destroy();
         assertFalse(TagModeService.ifContinue);
     }
@@ -100,15 +68,14 @@ public class TagModeActivityTest {
 
     /** Drags the pager up by most of its height, as a finger does, to the next tag's page. */
     private static void swipeUp(VerticalViewPager pager) {
-        float x = pager.getWidth() / 2f;
-        float h = pager.getHeight();
+        float x = pager.getWidth() / 2f, h = pager.getHeight();
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
         for (int i = 1; i <= 10; i++) {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, h * (0.8f - i * 0.06f), 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, h * 0.2f, 0));
-        for (int i = 0; i < 60; i++) { // the frames' drawing lets the page settle
+        for (int i = 0; i < 60; i++) { // Robolectric draws no frames: computeScroll lets the page settle
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             pager.computeScroll();
         }

@@ -1,45 +1,28 @@
 package com.pelradex.simplekey.activity.showmode.timeline;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.dialogText;
+import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.menu;
+import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.texts;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
+import android.view.*;
+import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.pelradex.simplekey.AppDriver;
-import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.*;
 import com.pelradex.simplekey.activity.add.AddActivity;
 import com.pelradex.simplekey.activity.showmode.timeline.setting.TimeLineSettingActivity;
 import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.Record;
-import com.pelradex.simplekey.util.AssetUtil;
-import com.pelradex.simplekey.util.RecordDBUtil;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import com.pelradex.simplekey.util.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineActivityTest {
@@ -51,7 +34,7 @@ public class TimeLineActivityTest {
     }
 
     @After
-    public void closeDialogs() { // the app keeps its last bottom dialogs in static fields, past this test's window
+    public void closeDialogs() { // see BrowserActivityTest
         ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
     }
 
@@ -83,9 +66,7 @@ public class TimeLineActivityTest {
         assertEquals("q0", add.getStringExtra("preKey"));
         assertEquals("\u901a\u8fc7\u6b63\u6587\u65b0\u5efa\u8bb0\u5f55", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        Menu menu = ((Toolbar) timeLine.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
-        menu.performIdentifierAction(R.id.timeLine_setting, 0);
+        menu(timeLine).performIdentifierAction(R.id.timeLine_setting, 0);
         TimeLineSettingActivity setting = Robolectric.buildActivity(TimeLineSettingActivity.class, AppDriver.nextStarted(timeLine)).setup().get();
         EditText names = setting.findViewById(R.id.timeLine_setting_nameConfig_input);
         assertEquals("", names.getText().toString());
@@ -93,18 +74,17 @@ public class TimeLineActivityTest {
         assertEquals(setting.getString(R.string.text_no_more), ShadowToast.getTextOfLatestToast());
         names.setText("甲;乙");
         setting.findViewById(R.id.timeLine_setting_preview).performClick();
-        assertEquals("甲\n乙", dialogMessage());
+        assertEquals("甲\n乙", dialogText(R.id.dialog_message_text));
         setting.findViewById(R.id.timeLine_setting_instruction).performClick();
-        assertEquals(setting.getString(R.string.text_time_line_instruction), dialogMessage());
+        assertEquals(setting.getString(R.string.text_time_line_instruction), dialogText(R.id.dialog_message_text));
         setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         setting.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(setting.isFinishing());
         assertEquals("甲;乙", setting.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("nickname", null));
 
-        TimeLineActivity again = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
-        View named = post(again, "p0");
+        View named = post(Robolectric.buildActivity(TimeLineActivity.class).setup().get(), "p0");
         assertTrue(Arrays.asList("甲", "乙").contains(text(named, R.id.item_timeLine_name)));
-        assertTrue(Arrays.asList("甲", "乙").contains(text(((LinearLayout) named.findViewById(R.id.item_timeLine_reply)).getChildAt(0), R.id.item_time_line_reply_name)));
+        assertTrue(Arrays.asList("甲", "乙").contains(text(named, R.id.item_time_line_reply_name)));
     }
 
     /** The post whose text is the given first key. */
@@ -112,28 +92,19 @@ public class TimeLineActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = timeLine.findViewById(R.id.timeLine_recycler);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (first.equals(text(list.getChildAt(i), R.id.item_timeLine_content))) {
-                return list.getChildAt(i);
-            }
+            if (first.equals(text(list.getChildAt(i), R.id.item_timeLine_content))) return list.getChildAt(i);
         }
         throw new AssertionError("no post " + first);
     }
 
+    /** The replies' texts: each reply shows a name and a text. */
     static List<String> replies(View post) {
-        LinearLayout layout = post.findViewById(R.id.item_timeLine_reply);
-        List<String> replies = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            replies.add(text(layout.getChildAt(i), R.id.item_time_line_reply_content));
-        }
-        return replies;
+        List<String> shown = texts(post.findViewById(R.id.item_timeLine_reply));
+        for (int i = shown.size() - 2; i >= 0; i -= 2) shown.remove(i);
+        return shown;
     }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message_text);
     }
 }

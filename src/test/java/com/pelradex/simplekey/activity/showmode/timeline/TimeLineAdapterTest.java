@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.FrameLayout;
-
 import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.Record;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import org.robolectric.*;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineAdapterTest {

@@ -5,21 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.pelradex.simplekey.AppDriver;
-import com.pelradex.simplekey.R;
+import android.view.*;
+import com.pelradex.simplekey.*;
 import com.pelradex.simplekey.activity.main.MainActivity;
 import com.pelradex.simplekey.activity.showmode.cycle.CycleKeyActivity;
 import com.pelradex.simplekey.activity.showmode.diary.DiaryActivity;
 import com.pelradex.simplekey.activity.showmode.tagmode.TagModeActivity;
 import com.pelradex.simplekey.activity.showmode.timeline.TimeLineActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
