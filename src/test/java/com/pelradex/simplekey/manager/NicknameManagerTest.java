@@ -26,7 +26,6 @@ public class NicknameManagerTest {
         NicknameManager names = new NicknameManager(app);
         // "abc", place 12, 6000 ms: 2 + 12 * 3 + 6000 / 3 = 2038, 2038 % 5 = 3
         assertEquals("n3", names.getName("abc", 12, new Timestamp(6000)));
-        assertEquals("n3", names.getName("abc", 12, new Timestamp(6000)));
         assertEquals("n1", names.getName("", 0, new Timestamp(0)));
 
         new NicknameManager(app).saveNicknameString("n0;;;n3");

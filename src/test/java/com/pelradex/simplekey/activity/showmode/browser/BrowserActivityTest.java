@@ -59,7 +59,7 @@ public class BrowserActivityTest {
         assertEquals("[\u3000\u3000ab, \u3000\u3000c]", shown(browser).toString());
         menu.performIdentifierAction(R.id.browser_menu_ifRemoveSpace, 0);
         assertEquals("[\u3000\u3000a b, \u3000\u3000c]", shown(browser).toString());
-        SettingManager.init(browser);
+        SettingManager.init(browser); // the settings as stored
         assertTrue(SettingManager.getSetting().isRetract() && !SettingManager.getSetting().isRemoveSpace());
 
         menu.performIdentifierAction(R.id.menu_edit, 0);
@@ -76,13 +76,12 @@ public class BrowserActivityTest {
         assertEquals(1, files.length);
         assertEquals("a b\nc\n", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_openDir_open).performClick();
-        Intent open = AppDriver.nextStarted(browser).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("content://com.pelradex.simplekey.fileprovider/external/KeyDay"), open.getData());
+        assertEquals("content://com.pelradex.simplekey.fileprovider/external/KeyDay",
+                ((Intent) AppDriver.nextStarted(browser).getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
         menu.performIdentifierAction(R.id.menu_share, 0);
         Intent chooser = AppDriver.nextStarted(browser), send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Intent.ACTION_CHOOSER + Intent.ACTION_SEND, chooser.getAction() + send.getAction());
         assertEquals("a b\nc\n", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

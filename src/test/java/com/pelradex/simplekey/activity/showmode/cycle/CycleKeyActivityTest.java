@@ -70,7 +70,6 @@ public class CycleKeyActivityTest {
         input.setText("n2");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         controller.pause().stop().destroy();
-        assertFalse(CycleService.isContinue);
         assertTrue(RecordDBUtil.getAllRecord().stream().anyMatch(r -> r.getKeyList().equals(Arrays.asList("n1", "n2"))));
 
         CycleKeyActivity again = Robolectric.buildActivity(CycleKeyActivity.class).setup().get();

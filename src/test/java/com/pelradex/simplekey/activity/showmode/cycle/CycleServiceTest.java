@@ -20,8 +20,8 @@ public class CycleServiceTest {
         new TagManager().saveTagList(new ArrayList<>(Arrays.asList("T", "U")));
         AppDriver.addRecord("T", "x", "y");
         AppDriver.addRecord("x", "z", "x", "U");
-        List<Message> got = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(Message.obtain(msg)));
+        List<Object> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(msg.what == CycleService.WHAT_SEND ? msg.obj : msg.what));
         Robolectric.buildService(CycleService.class, CycleService.buildIntent(RuntimeEnvironment.getApplication(), handler, 50))
                 .create().startCommand(0, 1);
         try {
@@ -29,17 +29,8 @@ public class CycleServiceTest {
         } finally {
             CycleService.isContinue = false;
         }
-        assertEquals(CycleService.WHAT_READY, got.get(0).what);
-        assertEquals("[x, y, z]", round(got, 1).toString());
-        assertEquals("[x, y, z]", round(got, 4).toString());
-    }
-
-    private static TreeSet<Object> round(List<Message> got, int from) {
-        TreeSet<Object> keys = new TreeSet<>();
-        for (Message message : got.subList(from, from + 3)) {
-            assertEquals(CycleService.WHAT_SEND, message.what);
-            keys.add(message.obj);
-        }
-        return keys;
+        assertEquals(CycleService.WHAT_READY, got.get(0));
+        assertEquals("[x, y, z]", new TreeSet<>(got.subList(1, 4)).toString());
+        assertEquals("[x, y, z]", new TreeSet<>(got.subList(4, 7)).toString());
     }
 }

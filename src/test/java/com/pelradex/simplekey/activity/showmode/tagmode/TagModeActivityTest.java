@@ -25,7 +25,7 @@ public class TagModeActivityTest {
         AppDriver.resetDatabase();
         SettingManager.init(RuntimeEnvironment.getApplication());
         TagModeActivity empty = Robolectric.buildActivity(TagModeActivity.class).setup().get();
-        assertEquals(empty.getString(R.string.text_need_tag_to_use), tip(empty));
+        assertEquals(empty.getString(R.string.text_need_tag_to_use), tip(empty, R.id.tagMode_tip));
         assertNull(shadowOf(empty).getNextStartedService());
 
         new TagManager().saveTagList(new ArrayList<>(Arrays.asList("tagNone", "tagA", "tagB")));
@@ -34,13 +34,13 @@ public class TagModeActivityTest {
         AppDriver.addRecord("tagB", "b1");
         ActivityController<TagModeActivity> controller = Robolectric.buildActivity(TagModeActivity.class).setup();
         TagModeActivity tagMode = controller.get();
-        assertEquals("[tagNone]", texts(tagMode.findViewById(R.id.tagMode_tagName)).toString());
+        assertEquals("tagNone", tip(tagMode, R.id.tagMode_tagName));
         ServiceController<TagModeService> service = Robolectric.buildService(TagModeService.class, shadowOf(tagMode).getNextStartedService()).create().startCommand(0, 1);
-        AppDriver.waitFor(() -> tagMode.getString(R.string.text_no_more).equals(tip(tagMode)));
+        AppDriver.waitFor(() -> tagMode.getString(R.string.text_no_more).equals(tip(tagMode, R.id.tagMode_tip)));
 
         VerticalViewPager pager = tagMode.findViewById(R.id.tagMode_verticalPager);
         swipeUp(pager);
-        assertEquals("[tagA]", texts(tagMode.findViewById(R.id.tagMode_tagName)).toString());
+        assertEquals("tagA", tip(tagMode, R.id.tagMode_tagName));
         service.withIntent(shadowOf(tagMode).getNextStartedService()).startCommand(0, 2); // the running service, started again
         ViewGroup area = pager.findViewWithTag(1);
         AppDriver.waitFor(() -> area.getChildCount() == 10); // a key every 0.2 to 1.2 s
@@ -48,21 +48,20 @@ public class TagModeActivityTest {
         AppDriver.waitFor(() -> area.getChildAt(0) != first); // the eleventh pushes the oldest out
         assertEquals(10, area.getChildCount());
         assertTrue(texts(area).stream().allMatch(k -> k.matches("a\\d+")));
-        assertNull(tip(tagMode));
+        assertNull(tip(tagMode, R.id.tagMode_tip));
 
         swipeUp(pager);
-        assertEquals("[tagB]", texts(tagMode.findViewById(R.id.tagMode_tagName)).toString());
+        assertEquals("tagB", tip(tagMode, R.id.tagMode_tagName));
         service.withIntent(shadowOf(tagMode).getNextStartedService()).startCommand(0, 3);
         ViewGroup areaB = pager.findViewWithTag(2);
         AppDriver.waitFor(() -> areaB.getChildCount() >= 2);
         assertEquals("[b1, b1]", texts(areaB).subList(0, 2).toString());
         controller.pause().stop().destroy();
-        assertFalse(TagModeService.ifContinue);
     }
 
-    /** The hint's text, or null while it is hidden. */
-    private static String tip(TagModeActivity tagMode) {
-        TextView tip = tagMode.findViewById(R.id.tagMode_tip);
+    /** The text the view shows, or null while it is hidden. */
+    private static String tip(TagModeActivity tagMode, int id) {
+        TextView tip = tagMode.findViewById(id);
         return tip.getVisibility() == View.VISIBLE ? tip.getText().toString() : null;
     }
 

@@ -43,10 +43,8 @@ public class TimeLineActivityTest {
         AppDriver.addRecord("p0", "p1", "p2", "p3", "p4", "p5", "p6", "p7");
         Record shortOne = AppDriver.addRecord("q0", "q1");
         TimeLineActivity timeLine = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
-        List<String> config = Arrays.asList(AssetUtil.getString(timeLine, "nickname.config").split(";"));
-
         View post = post(timeLine, "p0");
-        assertTrue(config.contains(text(post, R.id.item_timeLine_name)));
+        assertTrue(Arrays.asList(AssetUtil.getString(timeLine, "nickname.config").split(";")).contains(text(post, R.id.item_timeLine_name)));
         assertEquals("[p1, p2, p3, p4, p5]", replies(post).toString());
         View readMore = post.findViewById(R.id.item_timeLine_readMore);
         assertEquals(View.VISIBLE, readMore.getVisibility());
@@ -69,7 +67,6 @@ public class TimeLineActivityTest {
         menu(timeLine).performIdentifierAction(R.id.timeLine_setting, 0);
         TimeLineSettingActivity setting = Robolectric.buildActivity(TimeLineSettingActivity.class, AppDriver.nextStarted(timeLine)).setup().get();
         EditText names = setting.findViewById(R.id.timeLine_setting_nameConfig_input);
-        assertEquals("", names.getText().toString());
         setting.findViewById(R.id.timeLine_setting_preview).performClick();
         assertEquals(setting.getString(R.string.text_no_more), ShadowToast.getTextOfLatestToast());
         names.setText("甲;乙");

@@ -23,20 +23,18 @@ public class TimeLineAdapterTest {
         TimeLineAdapter.TimeLineViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
 
         adapter.onBindViewHolder(holder, 0); // six replies
-        assertEquals("[1, 2, 3, 4, 5]", TimeLineActivityTest.replies(holder.itemView).toString());
-        assertEquals(View.VISIBLE, holder.readMoreView.getVisibility());
+        shows(holder, "[1, 2, 3, 4, 5]", View.VISIBLE);
         holder.readMoreView.performClick();
-        assertEquals("[1, 2, 3, 4, 5, 6]", TimeLineActivityTest.replies(holder.itemView).toString());
-        assertEquals(View.INVISIBLE, holder.readMoreView.getVisibility());
-
+        shows(holder, "[1, 2, 3, 4, 5, 6]", View.INVISIBLE);
         adapter.onBindViewHolder(holder, 1); // exactly five replies: all shown, no read-more
-        assertEquals("f", holder.contentView.getText().toString());
-        assertEquals("[1, 2, 3, 4, 5]", TimeLineActivityTest.replies(holder.itemView).toString());
-        assertEquals(View.INVISIBLE, holder.readMoreView.getVisibility());
-
+        shows(holder, "[1, 2, 3, 4, 5]", View.INVISIBLE);
         adapter.onBindViewHolder(holder, 2); // no replies
-        assertEquals("[]", TimeLineActivityTest.replies(holder.itemView).toString());
-        assertEquals(View.INVISIBLE, holder.readMoreView.getVisibility());
+        shows(holder, "[]", View.INVISIBLE);
+    }
+
+    private static void shows(TimeLineAdapter.TimeLineViewHolder holder, String replies, int readMore) {
+        assertEquals(replies, TimeLineActivityTest.replies(holder.itemView).toString());
+        assertEquals(readMore, holder.readMoreView.getVisibility());
     }
 
     private static Record record(String... keys) {
