@@ -1,0 +1,68 @@
+package com.pelradex.simplekey.activity.showmode.diary;
+
+import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.texts;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.*;
+import android.view.*;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.pelradex.simplekey.*;
+import com.pelradex.simplekey.manager.SettingManager;
+import com.pelradex.simplekey.model.Record;
+import com.pelradex.simplekey.ui.dialog.displayRecord.DisplayRecordDialog;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiaryActivityTest {
+
+    @After
+    public void closeDialogs() { // see BrowserActivityTest
+        ShadowDialog.getShownDialogs().forEach(android.app.Dialog::dismiss);
+    }
+
+    @Test
+    public void listsRecordsAsEntriesReloadsOnPullAndOpensRecord() {
+        AppDriver.resetDatabase();
+        SettingManager.init(RuntimeEnvironment.getApplication());
+        Record longTitle = AppDriver.addRecord("一二三四五六七八九十", "k2");
+        AppDriver.addRecord("短", "a", "b");
+        AppDriver.addRecord("single");
+        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class).setup().get();
+        assertEquals("[一二三四五六七八, " + new SimpleDateFormat("MM-dd").format(longTitle.getCreateTime()) + ", "
+                + new SimpleDateFormat("HH:mm").format(longTitle.getCreateTime()) + ", 一二三四五六七八九十, k2]",
+                texts(entry(diary, "一二三四五六七八")).toString());
+        assertEquals("[a, b]", texts(entry(diary, "短").findViewById(R.id.item_diary_content)).toString());
+        assertEquals("[single]", texts(entry(diary, "single").findViewById(R.id.item_diary_content)).toString());
+
+        AppDriver.addRecord("new");
+        View refresh = diary.findViewById(R.id.diary_refresh);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 400; y += 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        entry(diary, "new").performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DisplayRecordDialog);
+        ListView keys = ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_keyList);
+        assertEquals(1, keys.getAdapter().getCount());
+        assertEquals("new", keys.getAdapter().getItem(0));
+    }
+
+    private static View entry(DiaryActivity diary, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = diary.findViewById(R.id.diary_recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).get(0).equals(title)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no entry " + title);
+    }
+}
