@@ -125,7 +125,7 @@ public class AddRecordTest {
     }
 
     /** Presses the main screen's menu handle, slides to the item and lifts there. */
-    static void menu(MainActivity main, int itemId) {
+    private static void menu(MainActivity main, int itemId) {
         View handle = main.findViewById(R.id.main_menu);
         View item = main.findViewById(itemId);
         long t = SystemClock.uptimeMillis();
