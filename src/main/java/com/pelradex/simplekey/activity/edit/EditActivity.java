@@ -115,7 +115,7 @@ public class EditActivity extends BaseActivity {
                                     for (int j = 0; j < adds.size(); j++) {
                                         if (r.getKey().equals(adds.get(j).getKey())) {
                                             editedChip.getEditedList().remove(r);
-                                            editedChip.getEditedList().remove(adds.get(j));
+                                            editedChip.getEditedList().remove(adds.remove(j));
                                             break;
                                         }
                                     }
@@ -211,9 +211,8 @@ public class EditActivity extends BaseActivity {
      */
     private boolean isUpdate(Record record) {
         Record dbRecord = RecordDBUtil.getRecordById(record.getId());
-        // Reads the stored record afresh by id and reports a change unless the in-memory key
-        // string ends with the stored key string.
-        return !record.getKeyString().endsWith(dbRecord.getKeyString());
+        // Reads the stored record afresh by id and reports a change unless the key strings match.
+        return !record.getKeyString().equals(dbRecord.getKeyString());
     }
 
     private void setListener() {
