@@ -18,6 +18,7 @@ import com.pelradex.simplekey.activity.main.MainActivity;
 import com.pelradex.simplekey.model.EditedChip;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.EditedDBUtil;
+import com.pelradex.simplekey.util.RecordDBUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class EditHistoryActivityTest {
 
     @Test
     public void historyButtonListsTheRecordsEntriesWithRemovalsStruckThrough() {
-        Record other = AppDriver.addRecord("other");
+        Record other = addAt(1000, "other");
         Record record = AppDriver.addRecord("x");
         history(other.getId(), 0, "elsewhere");
         history(record.getId(), 0, "x", 1, "y");
@@ -76,5 +77,15 @@ public class EditHistoryActivityTest {
             chip.addEdited(edited);
         }
         EditedDBUtil.addEditedChip(chip);
+    }
+
+    /** Stores a record created (and last changed) at the given time, older than any added now. */
+    private static Record addAt(long time, String... keys) {
+        Record record = new Record();
+        record.setKeyList(new java.util.ArrayList<>(java.util.Arrays.asList(keys)));
+        record.setCreateTime(time);
+        record.setUpdateTime(time);
+        RecordDBUtil.addRecord(record);
+        return record;
     }
 }

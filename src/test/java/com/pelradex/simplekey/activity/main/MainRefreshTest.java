@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.model.Record;
+import com.pelradex.simplekey.util.RecordDBUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +30,7 @@ public class MainRefreshTest {
 
     @Test
     public void pullingDownReloadsFromDatabaseAndToasts() {
-        AppDriver.addRecord("old");
+        addAt(1000, "old");
         MainActivity main = AppDriver.startApp();
         RecyclerView grid = main.findViewById(R.id.main_recycler);
         AppDriver.addRecord("new");
@@ -45,5 +47,15 @@ public class MainRefreshTest {
         AppDriver.waitFor(() -> main.getString(R.string.toast_refresh_finish).equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.waitFor(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals("new", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_main_recordKey_text)).getText().toString());
+    }
+
+    /** Stores a record created (and last changed) at the given time, older than any added now. */
+    private static Record addAt(long time, String... keys) {
+        Record record = new Record();
+        record.setKeyList(new java.util.ArrayList<>(java.util.Arrays.asList(keys)));
+        record.setCreateTime(time);
+        record.setUpdateTime(time);
+        RecordDBUtil.addRecord(record);
+        return record;
     }
 }

@@ -74,7 +74,7 @@ public class DisplayRecordDialogTest {
 
     @Test
     public void confirmedDeleteMovesRecordToRecycleBinAndRemovesCard() {
-        Record kept = AppDriver.addRecord("kept");
+        Record kept = addAt(1000, "kept");
         Record gone = AppDriver.addRecord("gone");
         MainActivity main = AppDriver.startApp();
         openCard(main, 0).findViewById(R.id.recordDiaLogShow_button_delete).performClick();
@@ -96,5 +96,15 @@ public class DisplayRecordDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DisplayRecordDialog && dialog.isShowing());
         return dialog;
+    }
+
+    /** Stores a record created (and last changed) at the given time, older than any added now. */
+    private static Record addAt(long time, String... keys) {
+        Record record = new Record();
+        record.setKeyList(new java.util.ArrayList<>(java.util.Arrays.asList(keys)));
+        record.setCreateTime(time);
+        record.setUpdateTime(time);
+        RecordDBUtil.addRecord(record);
+        return record;
     }
 }
