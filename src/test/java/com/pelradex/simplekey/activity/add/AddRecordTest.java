@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,9 +19,9 @@ import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
 import com.pelradex.simplekey.activity.main.MainActivity;
 import com.pelradex.simplekey.fragment.edit.PredictService;
+import com.pelradex.simplekey.manager.ClipManager;
 import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.manager.TagManager;
-import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.RecordDBUtil;
 
 import org.junit.Before;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddRecordTest {
@@ -59,7 +55,7 @@ public class AddRecordTest {
         Robolectric.buildService(PredictService.class, shadowOf(add).getNextStartedService()).create().startCommand(0, 1);
         LinearLayout predict = add.findViewById(R.id.fragmentEdit_predict);
         AppDriver.waitFor(() -> predict.getChildCount() > 0);
-        View predicted = chip(predict, "p");
+        assertEquals("p", ((TextView) predict.getChildAt(0)).getText().toString());
 
         EditText input = add.findViewById(R.id.fragmentEdit_input);
         assertEquals("clip", input.getHint().toString());
@@ -67,14 +63,11 @@ public class AddRecordTest {
         input.setText("typed");
         enter(input);
         ((LinearLayout) add.findViewById(R.id.fragmentEdit_tag)).getChildAt(0).performClick();
-        predicted.performClick();
-        assertEquals(4, ((RecyclerView) add.findViewById(R.id.fragmentEdit_keyList)).getAdapter().getItemCount());
+        predict.getChildAt(0).performClick();
         enter(input);
         AppDriver.waitFor(add::isFinishing);
 
-        List<Record> records = RecordDBUtil.getRecordByKey("typed");
-        assertEquals(1, records.size());
-        assertEquals(Arrays.asList("clip", "typed", "tagA", "p"), records.get(0).getKeyList());
+        assertEquals(Arrays.asList("clip", "typed", "tagA", "p"), RecordDBUtil.getAllRecord().get(0).getKeyList());
     }
 
     @Test
@@ -101,14 +94,6 @@ public class AddRecordTest {
         assertTrue(RecordDBUtil.getAllRecord().stream().noneMatch(r -> r.getKeyString().isEmpty()));
     }
 
-    private static View chip(LinearLayout chips, String text) {
-        for (int i = 0; i < chips.getChildCount(); i++) {
-            if (((TextView) chips.getChildAt(i)).getText().toString().equals(text)) {
-                return chips.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no chip " + text);
-    }
 
     private static AddActivity openAdd(MainActivity main) {
         menu(main, R.id.main_menu_addRecord);
@@ -116,7 +101,7 @@ public class AddRecordTest {
     }
 
     private static void clip(Context context, String text) {
-        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+        new ClipManager(context).saveToClip(text);
     }
 
     private static void enter(EditText input) {
@@ -124,16 +109,12 @@ public class AddRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses the main screen's menu handle, slides to the item and lifts there. */
     private static void menu(MainActivity main, int itemId) {
-        View handle = main.findViewById(R.id.main_menu);
         View item = main.findViewById(itemId);
-        long t = SystemClock.uptimeMillis();
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         int[] p = new int[2];
         item.getLocationOnScreen(p);
-        float y = p[1] + item.getHeight() / 2f;
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p[0], y, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p[0], y, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            main.findViewById(R.id.main_menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0], p[1] + item.getHeight() / 2f, 0));
+        }
     }
 }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
 import com.pelradex.simplekey.activity.main.MainActivity;
-import com.pelradex.simplekey.model.EditedChip;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.ui.dialog.message.SelectDialog;
 import com.pelradex.simplekey.util.EditedDBUtil;
@@ -27,13 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class EditActivityTest {
 
     @Before
@@ -42,23 +43,28 @@ public class EditActivityTest {
     }
 
     @Test
-    public void addSwipeReorderThenSaveUpdatesRecordAndStoresOneCancelledHistory() {
-        Record record = AppDriver.addRecord("a", "b");
+    public void addSwipeReorderThenSaveUpdatesRecordAndStoresOneHistoryWithPairsCancelled() {
+        Record record = AppDriver.addRecord("a", "a", "b");
         EditActivity edit = openEdit();
         EditText input = edit.findViewById(R.id.fragmentEdit_input);
         RecyclerView list = edit.findViewById(R.id.fragmentEdit_keyList);
         type(input, "c");
         type(input, "x");
-        swipe(list, 3);
-        swipe(list, 1);
-        drag(list, 0, 1);
+        swipe(list, 4); // x added then removed
+        swipe(list, 2); // b removed then added
+        type(input, "b");
+        swipe(list, 0); // a removed twice, added once
+        swipe(list, 0);
+        type(input, "a");
+        dragDown(list, 0);
         edit.findViewById(R.id.fragmentEdit_operate_button_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(edit.isFinishing());
-        assertEquals(Arrays.asList("c", "a"), RecordDBUtil.getRecordById(record.getId()).getKeyList());
+        assertEquals(Arrays.asList("b", "c", "a"), RecordDBUtil.getRecordById(record.getId()).getKeyList());
         AppDriver.waitFor(() -> EditedDBUtil.getEditedByRecordId(record.getId()).size() == 1);
-        assertEquals("[0 c, 1 b]", entries(EditedDBUtil.getEditedByRecordId(record.getId()).get(0)));
+        assertEquals("[{\"key\":\"c\",\"type\":0},{\"key\":\"a\",\"type\":1}]",
+                EditedDBUtil.getEditedByRecordId(record.getId()).get(0).getContent());
     }
 
     @Test
@@ -66,39 +72,12 @@ public class EditActivityTest {
         Record record = AppDriver.addRecord("b");
         EditActivity edit = openEdit();
         type(edit.findViewById(R.id.fragmentEdit_input), "a");
-        drag(edit.findViewById(R.id.fragmentEdit_keyList), 0, 1);
+        dragDown(edit.findViewById(R.id.fragmentEdit_keyList), 0);
         edit.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_positive).performClick();
         assertTrue(edit.isFinishing());
         assertEquals(Arrays.asList("a", "b"), RecordDBUtil.getRecordById(record.getId()).getKeyList());
-    }
-
-    @Test
-    public void historyCancelsEachRemovalAgainstOneAddOnly() {
-        Record record = AppDriver.addRecord("a", "a", "b");
-        EditActivity edit = openEdit();
-        EditText input = edit.findViewById(R.id.fragmentEdit_input);
-        RecyclerView list = edit.findViewById(R.id.fragmentEdit_keyList);
-        swipe(list, 2);
-        type(input, "b");
-        swipe(list, 0);
-        swipe(list, 0);
-        type(input, "a");
-        edit.findViewById(R.id.fragmentEdit_operate_button_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList("b", "a"), RecordDBUtil.getRecordById(record.getId()).getKeyList());
-        AppDriver.waitFor(() -> EditedDBUtil.getEditedByRecordId(record.getId()).size() == 1);
-        assertEquals("[1 a]", entries(EditedDBUtil.getEditedByRecordId(record.getId()).get(0)));
-    }
-
-    private static String entries(EditedChip chip) {
-        StringBuilder s = new StringBuilder();
-        for (EditedChip.Edited e : chip.getEditedList()) {
-            s.append(s.length() == 0 ? "" : ", ").append(e.getType()).append(' ').append(e.getKey());
-        }
-        return "[" + s + "]";
     }
 
     private static EditActivity openEdit() {
@@ -114,41 +93,27 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long t;
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    }
-
-    /** Swipes the row at position to the right, as a finger would. */
     private static void swipe(RecyclerView list, int position) {
-        int count = list.getAdapter().getItemCount();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float y = row.getTop() + row.getHeight() / 2f;
-        t = SystemClock.uptimeMillis();
-        touch(list, MotionEvent.ACTION_DOWN, 10, y);
-        for (int x = 30; x < list.getWidth(); x += 40) {
-            touch(list, MotionEvent.ACTION_MOVE, x, y);
-        }
-        touch(list, MotionEvent.ACTION_UP, list.getWidth(), y);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == count - 1);
+        gesture(list, position, 0, list.getWidth(), 0);
     }
 
-    /** Long-presses the row at from and drags it down past the row at to. */
-    private static void drag(RecyclerView list, int from, int to) {
-        View row = list.findViewHolderForAdapterPosition(from).itemView;
-        View target = list.findViewHolderForAdapterPosition(to).itemView;
-        float y = row.getTop() + row.getHeight() / 2f;
-        t = SystemClock.uptimeMillis();
-        touch(list, MotionEvent.ACTION_DOWN, 10, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        t += 1000;
-        float end = target.getBottom() + row.getHeight() / 4f;
-        for (float step = y; step < end; step += 8) {
-            touch(list, MotionEvent.ACTION_MOVE, 10, step);
+    private static void dragDown(RecyclerView list, int position) {
+        gesture(list, position, 1000, 0, 1.3f);
+    }
+
+    // A finger on the row, held for hold ms, moved in steps by dx and by dyRows row heights, lifted.
+    private static void gesture(RecyclerView list, int position, long hold, float dx, float dyRows) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getY() + row.getHeight() / 2f;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        looper.idleFor(Duration.ofMillis(hold));
+        for (int i = 1; i <= 20; i++) {
+            looper.idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i < 20 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, 10 + dx * i / 20, y + dyRows * row.getHeight() * i / 20, 0));
         }
-        touch(list, MotionEvent.ACTION_UP, 10, end);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        looper.idleFor(Duration.ofMillis(1000));
     }
 }

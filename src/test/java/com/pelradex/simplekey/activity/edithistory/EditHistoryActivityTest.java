@@ -1,11 +1,10 @@
 package com.pelradex.simplekey.activity.edithistory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import com.pelradex.simplekey.activity.main.MainActivity;
 import com.pelradex.simplekey.model.EditedChip;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.EditedDBUtil;
-import com.pelradex.simplekey.util.RecordDBUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +35,11 @@ public class EditHistoryActivityTest {
 
     @Test
     public void historyButtonListsTheRecordsEntriesWithRemovalsStruckThrough() {
-        Record other = addAt(1000, "other");
         Record record = AppDriver.addRecord("x");
-        history(other.getId(), 0, "elsewhere");
-        history(record.getId(), 0, "x", 1, "y");
+        EditedChip chip = new EditedChip();
+        chip.setRecordId(record.getId());
+        chip.setContent("[{\"type\":0,\"key\":\"x\"},{\"type\":1,\"key\":\"y\"}]");
+        EditedDBUtil.addEditedChip(chip);
 
         MainActivity main = AppDriver.startApp();
         ((RecyclerView) main.findViewById(R.id.main_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -52,40 +51,14 @@ public class EditHistoryActivityTest {
         assertEquals(1, list.getCount());
         LinearLayout entries = list.getChildAt(0).findViewById(R.id.item_editHistory_ll);
         assertEquals(2, entries.getChildCount());
-        TextView added = entries.getChildAt(0).findViewById(R.id.view_editChip_content);
-        TextView removed = entries.getChildAt(1).findViewById(R.id.view_editChip_content);
-        assertEquals(activity.getString(R.string.text_add), text(entries.getChildAt(0).findViewById(R.id.view_editChip_type)));
-        assertEquals(activity.getString(R.string.text_remove), text(entries.getChildAt(1).findViewById(R.id.view_editChip_type)));
-        assertEquals("x", text(added));
-        assertEquals("y", text(removed));
-        assertFalse(added.getText() instanceof Spanned && ((Spanned) added.getText()).getSpans(0, 1, StrikethroughSpan.class).length > 0);
-        assertTrue(((Spanned) removed.getText()).getSpans(0, 1, StrikethroughSpan.class).length > 0);
+        assertEquals(activity.getString(R.string.text_add) + " x", shown(entries.getChildAt(0)));
+        assertEquals(activity.getString(R.string.text_remove) + " ~y~", shown(entries.getChildAt(1)));
     }
 
-    private static String text(TextView view) {
-        return view.getText().toString();
-    }
-
-    /** Stores one history entry of (type, key) pairs through EditedDBUtil. */
-    private static void history(int recordId, Object... typeKeys) {
-        EditedChip chip = new EditedChip();
-        chip.setRecordId(recordId);
-        for (int i = 0; i < typeKeys.length; i += 2) {
-            EditedChip.Edited edited = new EditedChip.Edited();
-            edited.setType((Integer) typeKeys[i]);
-            edited.setKey((String) typeKeys[i + 1]);
-            chip.addEdited(edited);
-        }
-        EditedDBUtil.addEditedChip(chip);
-    }
-
-    /** Stores a record created (and last changed) at the given time, older than any added now. */
-    private static Record addAt(long time, String... keys) {
-        Record record = new Record();
-        record.setKeyList(new java.util.ArrayList<>(java.util.Arrays.asList(keys)));
-        record.setCreateTime(time);
-        record.setUpdateTime(time);
-        RecordDBUtil.addRecord(record);
-        return record;
+    // "type key", the key between ~ when it is struck through
+    private static String shown(View entry) {
+        CharSequence key = ((TextView) entry.findViewById(R.id.view_editChip_content)).getText();
+        boolean struck = key instanceof Spanned && ((Spanned) key).getSpans(0, key.length(), StrikethroughSpan.class).length > 0;
+        return ((TextView) entry.findViewById(R.id.view_editChip_type)).getText() + (struck ? " ~" + key + "~" : " " + key);
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -59,14 +60,12 @@ public class LongTextActivityTest {
         assertEquals("one", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
         swipe(list, 0);
         assertEquals("one\ntwo\nthree", text.getText().toString());
-        drag(list, 0, 1);
+        dragDown(list, 0);
         assertEquals("two\none\nthree", text.getText().toString());
 
         shadowOf(longText).clickMenuItem(R.id.navigation_save);
         assertTrue(longText.isFinishing());
-        List<Record> saved = RecordDBUtil.getRecordByKey("three");
-        assertEquals(1, saved.size());
-        assertEquals(Arrays.asList("two", "one", "three"), saved.get(0).getKeyList());
+        assertEquals(Arrays.asList("two", "one", "three"), RecordDBUtil.getAllRecord().get(0).getKeyList());
     }
 
     @Test
@@ -92,53 +91,36 @@ public class LongTextActivityTest {
     }
 
     private static LongTextActivity open(MainActivity main) {
-        View handle = main.findViewById(R.id.main_menu);
         View item = main.findViewById(R.id.main_menu_longText);
-        long t = SystemClock.uptimeMillis();
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         int[] p = new int[2];
         item.getLocationOnScreen(p);
-        float y = p[1] + item.getHeight() / 2f;
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p[0], y, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p[0], y, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            main.findViewById(R.id.main_menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0], p[1] + item.getHeight() / 2f, 0));
+        }
         return Robolectric.buildActivity(LongTextActivity.class, AppDriver.nextStarted(main)).setup().get();
     }
 
-    private static long t;
-
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    }
-
-    /** Swipes the row at position to the right, as a finger would. */
     private static void swipe(RecyclerView list, int position) {
-        int count = list.getAdapter().getItemCount();
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float y = row.getTop() + row.getHeight() / 2f;
-        t = SystemClock.uptimeMillis();
-        touch(list, MotionEvent.ACTION_DOWN, 10, y);
-        for (int x = 30; x < list.getWidth(); x += 40) {
-            touch(list, MotionEvent.ACTION_MOVE, x, y);
-        }
-        touch(list, MotionEvent.ACTION_UP, list.getWidth(), y);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == count - 1);
+        gesture(list, position, 0, list.getWidth(), 0);
     }
 
-    /** Long-presses the row at from and drags it down past the row at to. */
-    private static void drag(RecyclerView list, int from, int to) {
-        View row = list.findViewHolderForAdapterPosition(from).itemView;
-        View target = list.findViewHolderForAdapterPosition(to).itemView;
-        float y = row.getTop() + row.getHeight() / 2f;
-        t = SystemClock.uptimeMillis();
-        touch(list, MotionEvent.ACTION_DOWN, 10, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        t += 1000;
-        float end = target.getBottom() + row.getHeight() / 4f;
-        for (float step = y; step < end; step += 8) {
-            touch(list, MotionEvent.ACTION_MOVE, 10, step);
+    private static void dragDown(RecyclerView list, int position) {
+        gesture(list, position, 1000, 0, 1.3f);
+    }
+
+    // A finger on the row, held for hold ms, moved in steps by dx and by dyRows row heights, lifted.
+    private static void gesture(RecyclerView list, int position, long hold, float dx, float dyRows) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getY() + row.getHeight() / 2f;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        looper.idleFor(Duration.ofMillis(hold));
+        for (int i = 1; i <= 20; i++) {
+            looper.idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i < 20 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, 10 + dx * i / 20, y + dyRows * row.getHeight() * i / 20, 0));
         }
-        touch(list, MotionEvent.ACTION_UP, 10, end);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        looper.idleFor(Duration.ofMillis(1000));
     }
 }

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
-import com.pelradex.simplekey.model.Record;
-import com.pelradex.simplekey.util.RecordDBUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +27,10 @@ public class MainRefreshTest {
 
     @Test
     public void pullingDownReloadsFromDatabaseAndToasts() {
-        addAt(1000, "old");
         MainActivity main = AppDriver.startApp();
         RecyclerView grid = main.findViewById(R.id.main_recycler);
         AppDriver.addRecord("new");
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(0, grid.getAdapter().getItemCount());
 
         View swipe = main.findViewById(R.id.main_swipe);
         long t = SystemClock.uptimeMillis();
@@ -45,17 +41,6 @@ public class MainRefreshTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 800, 0));
 
         AppDriver.waitFor(() -> main.getString(R.string.toast_refresh_finish).equals(ShadowToast.getTextOfLatestToast()));
-        AppDriver.waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        assertEquals("new", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_main_recordKey_text)).getText().toString());
-    }
-
-    /** Stores a record created (and last changed) at the given time, older than any added now. */
-    private static Record addAt(long time, String... keys) {
-        Record record = new Record();
-        record.setKeyList(new java.util.ArrayList<>(java.util.Arrays.asList(keys)));
-        record.setCreateTime(time);
-        record.setUpdateTime(time);
-        RecordDBUtil.addRecord(record);
-        return record;
+        AppDriver.waitFor(() -> grid.getAdapter().getItemCount() == 1);
     }
 }

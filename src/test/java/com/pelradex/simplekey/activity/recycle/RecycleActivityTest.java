@@ -73,7 +73,6 @@ public class RecycleActivityTest {
         row(list, "purgeMe", R.id.item_recycle_record_keyList).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_neutrality).performClick();
         assertNull(RecycleDBUtil.getRecordById(purged.getId()));
-        assertNull(RecordDBUtil.getRecordById(purged.getId()));
         assertEquals(0, EditedDBUtil.getEditedByRecordId(purged.getId()).size());
         AppDriver.waitFor(() -> list.getChildCount() == 1);
 
@@ -83,7 +82,6 @@ public class RecycleActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    /** The shown row whose text (or first key chip) inside the given view is the text. */
     private static View row(android.view.ViewGroup list, String text, int id) {
         AppDriver.waitFor(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {

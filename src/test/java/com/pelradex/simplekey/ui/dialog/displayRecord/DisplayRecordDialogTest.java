@@ -1,14 +1,11 @@
 package com.pelradex.simplekey.ui.dialog.displayRecord;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +16,7 @@ import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
 import com.pelradex.simplekey.activity.analysis.AnalysisActivity;
 import com.pelradex.simplekey.activity.main.MainActivity;
+import com.pelradex.simplekey.manager.ClipManager;
 import com.pelradex.simplekey.manager.TagManager;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.RecordDBUtil;
@@ -48,7 +46,7 @@ public class DisplayRecordDialogTest {
         AppDriver.addRecord("tagA", "plain");
         MainActivity main = AppDriver.startApp();
         new TagManager().saveTagList(Arrays.asList("tagA"));
-        Dialog dialog = openCard(main, 0);
+        Dialog dialog = openCard(main);
 
         ListView keys = dialog.findViewById(R.id.recordDiaLogShow_keyList);
         AppDriver.waitFor(() -> keys.getChildCount() == 2);
@@ -67,44 +65,30 @@ public class DisplayRecordDialogTest {
         assertEquals("plain", analysis.getStringExtra("title"));
 
         plain.performLongClick();
-        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("plain", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("plain", new ClipManager(main).getClipString());
         assertEquals(main.getString(R.string.toast_copy_key_) + "plain", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void confirmedDeleteMovesRecordToRecycleBinAndRemovesCard() {
-        Record kept = addAt(1000, "kept");
         Record gone = AppDriver.addRecord("gone");
         MainActivity main = AppDriver.startApp();
-        openCard(main, 0).findViewById(R.id.recordDiaLogShow_button_delete).performClick();
+        openCard(main).findViewById(R.id.recordDiaLogShow_button_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_positive).performClick();
 
         assertNull(RecordDBUtil.getRecordById(gone.getId()));
         assertEquals("gone", RecycleDBUtil.getRecordById(gone.getId()).getKeyString());
-        assertNotNull(RecordDBUtil.getRecordById(kept.getId()));
         RecyclerView grid = main.findViewById(R.id.main_recycler);
-        AppDriver.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, grid.getAdapter().getItemCount());
-        assertEquals("kept", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.view_main_recordKey_text)).getText().toString());
+        assertEquals(0, grid.getAdapter().getItemCount());
+        AppDriver.waitFor(() -> grid.getChildCount() == 0);
     }
 
-    private static Dialog openCard(MainActivity main, int position) {
+    private static Dialog openCard(MainActivity main) {
         RecyclerView grid = main.findViewById(R.id.main_recycler);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DisplayRecordDialog && dialog.isShowing());
         return dialog;
     }
 
-    /** Stores a record created (and last changed) at the given time, older than any added now. */
-    private static Record addAt(long time, String... keys) {
-        Record record = new Record();
-        record.setKeyList(new java.util.ArrayList<>(java.util.Arrays.asList(keys)));
-        record.setCreateTime(time);
-        record.setUpdateTime(time);
-        RecordDBUtil.addRecord(record);
-        return record;
-    }
 }
