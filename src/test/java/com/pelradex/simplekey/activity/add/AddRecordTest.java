@@ -67,7 +67,7 @@ public class AddRecordTest {
         enter(input);
         AppDriver.waitFor(add::isFinishing);
 
-        assertEquals(Arrays.asList("clip", "typed", "tagA", "p"), RecordDBUtil.getAllRecord().get(0).getKeyList());
+        assertEquals(Arrays.asList("clip", "typed", "tagA", "p"), RecordDBUtil.getRecordByKey("typed").get(0).getKeyList());
     }
 
     @Test
@@ -93,7 +93,6 @@ public class AddRecordTest {
         assertTrue(empty.isFinishing());
         assertTrue(RecordDBUtil.getAllRecord().stream().noneMatch(r -> r.getKeyString().isEmpty()));
     }
-
 
     private static AddActivity openAdd(MainActivity main) {
         menu(main, R.id.main_menu_addRecord);

@@ -90,5 +90,4 @@ public class DisplayRecordDialogTest {
         assertTrue(dialog instanceof DisplayRecordDialog && dialog.isShowing());
         return dialog;
     }
-
 }
