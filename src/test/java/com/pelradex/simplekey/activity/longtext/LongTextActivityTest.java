@@ -1,0 +1,126 @@
+package com.pelradex.simplekey.activity.longtext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelradex.simplekey.AppDriver;
+import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.activity.main.MainActivity;
+import com.pelradex.simplekey.activity.showmode.browser.BrowserActivity;
+import com.pelradex.simplekey.model.EditedChip;
+import com.pelradex.simplekey.model.Record;
+import com.pelradex.simplekey.util.EditedDBUtil;
+import com.pelradex.simplekey.util.RecordDBUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LongTextActivityTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.resetDatabase();
+    }
+
+    @Test
+    public void linesBecomeKeysListGesturesRewriteTextAndSaveStoresNewRecord() {
+        MainActivity main = AppDriver.startApp();
+        LongTextActivity empty = open(main);
+        shadowOf(empty).clickMenuItem(R.id.navigation_save);
+        assertEquals(empty.getString(R.string.toast_no_data_to_save), ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+
+        LongTextActivity longText = open(main);
+        EditText text = longText.findViewById(R.id.longText_editText);
+        RecyclerView list = longText.findViewById(R.id.longText_recyclerView);
+        text.setText("zero\none\ntwo\nthree");
+        AppDriver.waitFor(() -> list.getChildCount() == 4);
+        assertEquals("one", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+        swipe(list, 0);
+        assertEquals("one\ntwo\nthree", text.getText().toString());
+        dragDown(list, 0);
+        assertEquals("two\none\nthree", text.getText().toString());
+
+        shadowOf(longText).clickMenuItem(R.id.navigation_save);
+        assertTrue(longText.isFinishing());
+        assertEquals(Arrays.asList("two", "one", "three"), RecordDBUtil.getAllRecord().get(0).getKeyList());
+    }
+
+    @Test
+    public void browserEditOpensRecordAndSaveUpdatesItWithOneHistoryEntry() {
+        Record record = AppDriver.addRecord("first", "second");
+        MainActivity main = AppDriver.startApp();
+        ((RecyclerView) main.findViewById(R.id.main_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_button_browser).performClick();
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, AppDriver.nextStarted(main)).setup().get();
+        shadowOf(browser).clickMenuItem(R.id.menu_edit);
+        LongTextActivity longText = Robolectric.buildActivity(LongTextActivity.class, AppDriver.nextStarted(browser)).setup().get();
+
+        EditText text = longText.findViewById(R.id.longText_editText);
+        assertEquals("first\nsecond", text.getText().toString());
+        text.append("\nthird");
+        shadowOf(longText).clickMenuItem(R.id.navigation_save);
+
+        assertTrue(longText.isFinishing());
+        assertEquals(Arrays.asList("first", "second", "third"), RecordDBUtil.getRecordById(record.getId()).getKeyList());
+        List<EditedChip> history = EditedDBUtil.getEditedByRecordId(record.getId());
+        assertEquals(1, history.size());
+        assertEquals(longText.getString(R.string.text_edit_by_long_text), history.get(0).getEditedList().get(0).getKey());
+    }
+
+    private static LongTextActivity open(MainActivity main) {
+        View item = main.findViewById(R.id.main_menu_longText);
+        int[] p = new int[2];
+        item.getLocationOnScreen(p);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            main.findViewById(R.id.main_menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0], p[1] + item.getHeight() / 2f, 0));
+        }
+        return Robolectric.buildActivity(LongTextActivity.class, AppDriver.nextStarted(main)).setup().get();
+    }
+
+    private static void swipe(RecyclerView list, int position) {
+        gesture(list, position, 0, list.getWidth(), 0);
+    }
+
+    private static void dragDown(RecyclerView list, int position) {
+        gesture(list, position, 1000, 0, 1.3f);
+    }
+
+    // A finger on the row, held for hold ms, moved in steps by dx and by dyRows row heights, lifted.
+    private static void gesture(RecyclerView list, int position, long hold, float dx, float dyRows) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float y = row.getY() + row.getHeight() / 2f;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        looper.idleFor(Duration.ofMillis(hold));
+        for (int i = 1; i <= 20; i++) {
+            looper.idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i < 20 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, 10 + dx * i / 20, y + dyRows * row.getHeight() * i / 20, 0));
+        }
+        looper.idleFor(Duration.ofMillis(1000));
+    }
+}
