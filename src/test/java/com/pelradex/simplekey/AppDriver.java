@@ -35,10 +35,18 @@ public final class AppDriver {
         EditedDBUtil.deleteAll();
     }
 
-    /** Stores a record with the given keys through RecordDBUtil and returns it with its id. */
+    private static long lastCreateTime;
+
+    /**
+     * Stores a record with the given keys through RecordDBUtil and returns it with its id; each gets
+     * its own create time, so the newest-first order of records added one after another is fixed.
+     */
     public static Record addRecord(String... keys) {
         Record record = new Record();
         record.setKeyList(new ArrayList<>(Arrays.asList(keys)));
+        lastCreateTime = Math.max(System.currentTimeMillis(), lastCreateTime + 1);
+        record.setCreateTime(lastCreateTime);
+        record.setUpdateTime(lastCreateTime);
         RecordDBUtil.addRecord(record);
         return record;
     }

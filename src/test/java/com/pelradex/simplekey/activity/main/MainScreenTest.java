@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -31,8 +29,12 @@ public class MainScreenTest {
 
     @Test
     public void startShowsEveryRecordWithTimeKeysAndMark() {
-        Record edited = AppDriver.addRecord("a", "b", "c", "d", "e", "f");
-        edited.setUpdateTime(edited.getCreateTime().getTime() + 1000);
+        // created a minute ago, then edited now
+        Record edited = new Record();
+        edited.setKeyList(new java.util.ArrayList<>(java.util.Arrays.asList("a", "b", "c", "d", "e", "f")));
+        edited.setCreateTime(System.currentTimeMillis() - 60_000);
+        edited.setUpdateTime(edited.getCreateTime().getTime());
+        RecordDBUtil.addRecord(edited);
         RecordDBUtil.updateRecord(edited);
         AppDriver.addRecord("only");
 
@@ -46,8 +48,12 @@ public class MainScreenTest {
         assertEquals("[only]", keys(newest).toString());
         assertEquals("[a, b, c, d, e, ......]", keys(older).toString());
         assertTrue(((TextView) newest.findViewById(R.id.main_record_grid_time)).getText().length() > 0);
-        assertEquals(R.drawable.bg_main_tag_white, org.robolectric.Shadows.shadowOf(
-                newest.findViewById(R.id.main_record_grid_tag).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_main_tag_white, mark(newest));
+        assertEquals(R.drawable.bg_main_tag_black, mark(older));
+    }
+
+    private static int mark(View card) {
+        return org.robolectric.Shadows.shadowOf(card.findViewById(R.id.main_record_grid_tag).getBackground()).getCreatedFromResId();
     }
 
     private static java.util.List<String> keys(View card) {
