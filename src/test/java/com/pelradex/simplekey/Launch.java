@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelradex.simplekey.activity.main.MainActivity;
 
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as Android does, from its launcher activity, with Robolectric as the host: prints
@@ -34,9 +38,14 @@ public class Launch {
         MainActivity main = AppDriver.startApp();
         shadowOf(Looper.getMainLooper()).idle();
         View root = main.getWindow().getDecorView();
-        StringBuilder shown = new StringBuilder();
-        collect(main.findViewById(R.id.main_recycler), shown);
-        System.out.println("Main screen:\n" + shown);
+        // one line a record card: its time, then its keys
+        RecyclerView grid = main.findViewById(R.id.main_recycler);
+        System.out.println("Main screen, " + grid.getChildCount() + " records shown:");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(grid.getChildAt(i), texts);
+            System.out.println(String.join(" | ", texts));
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String path = System.getProperty("launch.png", "target/main.png");
@@ -46,15 +55,12 @@ public class Launch {
         System.out.println("Picture: " + path);
     }
 
-    private static void collect(View view, StringBuilder shown) {
+    private static void collect(View view, List<String> texts) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            shown.append(((TextView) view).getText()).append(view.getParent() instanceof ViewGroup && ((ViewGroup) view.getParent()).getChildCount() > 1 ? " | " : "\n");
+            texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), shown);
-            }
-            if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
-                shown.append('\n');
+                collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

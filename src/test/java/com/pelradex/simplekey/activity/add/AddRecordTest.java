@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -59,12 +54,11 @@ public class AddRecordTest {
 
         EditText input = add.findViewById(R.id.fragmentEdit_input);
         assertEquals("clip", input.getHint().toString());
-        enter(input);
-        input.setText("typed");
-        enter(input);
+        AppDriver.enter(input);
+        AppDriver.type(input, "typed");
         ((LinearLayout) add.findViewById(R.id.fragmentEdit_tag)).getChildAt(0).performClick();
         predict.getChildAt(0).performClick();
-        enter(input);
+        AppDriver.enter(input);
         AppDriver.waitFor(add::isFinishing);
 
         assertEquals(Arrays.asList("clip", "typed", "tagA", "p"), RecordDBUtil.getRecordByKey("typed").get(0).getKeyList());
@@ -82,7 +76,7 @@ public class AddRecordTest {
         AddActivity first = Robolectric.buildActivity(AddActivity.class, AppDriver.nextStarted(main)).setup().get();
         assertEquals(1, ((RecyclerView) first.findViewById(R.id.fragmentEdit_keyList)).getAdapter().getItemCount());
         first.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_positive).performClick();
+        AppDriver.clickInDialog(R.id.messageDialog_positive);
         assertTrue(first.isFinishing());
         assertEquals(Arrays.asList("quick"), RecordDBUtil.getRecordByKey("quick").get(0).getKeyList());
 
@@ -95,25 +89,11 @@ public class AddRecordTest {
     }
 
     private static AddActivity openAdd(MainActivity main) {
-        menu(main, R.id.main_menu_addRecord);
+        AppDriver.slideMenuTo(main, R.id.main_menu_addRecord);
         return Robolectric.buildActivity(AddActivity.class, AppDriver.nextStarted(main)).setup().get();
     }
 
     private static void clip(Context context, String text) {
         new ClipManager(context).saveToClip(text);
-    }
-
-    private static void enter(EditText input) {
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void menu(MainActivity main, int itemId) {
-        View item = main.findViewById(itemId);
-        int[] p = new int[2];
-        item.getLocationOnScreen(p);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            main.findViewById(R.id.main_menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0], p[1] + item.getHeight() / 2f, 0));
-        }
     }
 }

@@ -20,10 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
 import com.pelradex.simplekey.activity.main.MainActivity;
-import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.ui.dialog.key.KeyDialog;
 import com.pelradex.simplekey.ui.dialog.web.WebDialog;
-import com.pelradex.simplekey.util.RecordDBUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +47,9 @@ public class AnalysisTest {
     @Test
     public void recordKeyOpensAnalysisWithCountsLinksKeyDialogAndWeb() {
         long now = System.currentTimeMillis();
-        add(now - 3000, "hubcap", "k3");
-        add(now - 2000, "hub", "k1", "k2");
-        add(now - 1000, "hub", "k2");
+        AppDriver.addRecordAt(now - 3000, "hubcap", "k3");
+        AppDriver.addRecordAt(now - 2000, "hub", "k1", "k2");
+        AppDriver.addRecordAt(now - 1000, "hub", "k2");
         MainActivity main = AppDriver.startApp();
         RecyclerView grid = main.findViewById(R.id.main_recycler);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -63,7 +61,7 @@ public class AnalysisTest {
         assertEquals("2", ((TextView) analysis.findViewById(R.id.analysis_keyCount)).getText().toString());
         assertEquals("3", ((TextView) analysis.findViewById(R.id.analysis_recordCount)).getText().toString());
         ListView links = analysis.findViewById(R.id.analysis_linkList);
-        assertEquals(Arrays.asList("k2", "k1"), items(links));
+        assertEquals(Arrays.asList("k2", "k1"), AppDriver.items(links));
         assertEquals(analysis.getString(R.string.toast_load_data_finish), ShadowToast.getTextOfLatestToast());
 
         View link = links.getAdapter().getView(0, null, links).findViewById(R.id.analysis_linkItem);
@@ -92,10 +90,10 @@ public class AnalysisTest {
             for (int i = j; i <= 12; i++) {
                 keys.add("k" + i);
             }
-            add(j, keys.toArray(new String[0]));
+            AppDriver.addRecordAt(j, keys.toArray(new String[0]));
         }
-        add(13, "hubcap", "k1", "k1b");
-        add(14, "ahub", "k0");
+        AppDriver.addRecordAt(13, "hubcap", "k1", "k1b");
+        AppDriver.addRecordAt(14, "ahub", "k0");
         List<Message> got = new ArrayList<>();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnalysisService.class)
                 .putExtra(AnalysisService.NAME_TITLE, "hub")
@@ -122,21 +120,5 @@ public class AnalysisTest {
         ListView links = analysis.findViewById(R.id.analysis_linkList);
         AppDriver.waitFor(() -> links.getAdapter() != null);
         return analysis;
-    }
-
-    private static List<String> items(ListView listView) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-            items.add(String.valueOf(listView.getAdapter().getItem(i)));
-        }
-        return items;
-    }
-
-    private static void add(long time, String... keys) {
-        Record record = new Record();
-        record.setKeyList(new ArrayList<>(Arrays.asList(keys)));
-        record.setCreateTime(time);
-        record.setUpdateTime(time);
-        RecordDBUtil.addRecord(record);
     }
 }

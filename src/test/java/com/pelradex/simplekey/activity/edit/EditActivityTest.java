@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,9 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +42,15 @@ public class EditActivityTest {
         EditActivity edit = openEdit();
         EditText input = edit.findViewById(R.id.fragmentEdit_input);
         RecyclerView list = edit.findViewById(R.id.fragmentEdit_keyList);
-        type(input, "c");
-        type(input, "x");
-        swipe(list, 4); // x added then removed
-        swipe(list, 2); // b removed then added
-        type(input, "b");
-        swipe(list, 0); // a removed twice, added once
-        swipe(list, 0);
-        type(input, "a");
-        dragDown(list, 0);
+        AppDriver.type(input, "c");
+        AppDriver.type(input, "x");
+        AppDriver.swipe(list, 4); // x added then removed
+        AppDriver.swipe(list, 2); // b removed then added
+        AppDriver.type(input, "b");
+        AppDriver.swipe(list, 0); // a removed twice, added once
+        AppDriver.swipe(list, 0);
+        AppDriver.type(input, "a");
+        AppDriver.dragDown(list, 0);
         edit.findViewById(R.id.fragmentEdit_operate_button_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -71,11 +65,11 @@ public class EditActivityTest {
     public void backAfterReorderingAsksAndSaveExitStoresTheNewOrder() {
         Record record = AppDriver.addRecord("b");
         EditActivity edit = openEdit();
-        type(edit.findViewById(R.id.fragmentEdit_input), "a");
-        dragDown(edit.findViewById(R.id.fragmentEdit_keyList), 0);
+        AppDriver.type(edit.findViewById(R.id.fragmentEdit_input), "a");
+        AppDriver.dragDown(edit.findViewById(R.id.fragmentEdit_keyList), 0);
         edit.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_positive).performClick();
+        AppDriver.clickInDialog(R.id.messageDialog_positive);
         assertTrue(edit.isFinishing());
         assertEquals(Arrays.asList("a", "b"), RecordDBUtil.getRecordById(record.getId()).getKeyList());
     }
@@ -83,37 +77,7 @@ public class EditActivityTest {
     private static EditActivity openEdit() {
         MainActivity main = AppDriver.startApp();
         ((RecyclerView) main.findViewById(R.id.main_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_button_edit).performClick();
+        AppDriver.clickInDialog(R.id.recordDiaLogShow_button_edit);
         return Robolectric.buildActivity(EditActivity.class, AppDriver.nextStarted(main)).setup().get();
-    }
-
-    private static void type(EditText input, String text) {
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void swipe(RecyclerView list, int position) {
-        gesture(list, position, 0, list.getWidth(), 0);
-    }
-
-    private static void dragDown(RecyclerView list, int position) {
-        gesture(list, position, 1000, 0, 1.3f);
-    }
-
-    // A finger on the row, held for hold ms, moved in steps by dx and by dyRows row heights, lifted.
-    private static void gesture(RecyclerView list, int position, long hold, float dx, float dyRows) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float y = row.getY() + row.getHeight() / 2f;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        looper.idleFor(Duration.ofMillis(hold));
-        for (int i = 1; i <= 20; i++) {
-            looper.idleFor(Duration.ofMillis(16));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i < 20 ? MotionEvent.ACTION_MOVE
-                    : MotionEvent.ACTION_UP, 10 + dx * i / 20, y + dyRows * row.getHeight() * i / 20, 0));
-        }
-        looper.idleFor(Duration.ofMillis(1000));
     }
 }

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditHistoryActivityTest {
@@ -43,7 +42,7 @@ public class EditHistoryActivityTest {
 
         MainActivity main = AppDriver.startApp();
         ((RecyclerView) main.findViewById(R.id.main_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_button_history).performClick();
+        AppDriver.clickInDialog(R.id.recordDiaLogShow_button_history);
         EditHistoryActivity activity = Robolectric.buildActivity(EditHistoryActivity.class, AppDriver.nextStarted(main)).setup().get();
 
         ListView list = activity.findViewById(R.id.editHistory_list);

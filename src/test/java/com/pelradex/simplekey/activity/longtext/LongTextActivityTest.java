@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,11 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,9 +51,9 @@ public class LongTextActivityTest {
         text.setText("zero\none\ntwo\nthree");
         AppDriver.waitFor(() -> list.getChildCount() == 4);
         assertEquals("one", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
-        swipe(list, 0);
+        AppDriver.swipe(list, 0);
         assertEquals("one\ntwo\nthree", text.getText().toString());
-        dragDown(list, 0);
+        AppDriver.dragDown(list, 0);
         assertEquals("two\none\nthree", text.getText().toString());
 
         shadowOf(longText).clickMenuItem(R.id.navigation_save);
@@ -73,7 +66,7 @@ public class LongTextActivityTest {
         Record record = AppDriver.addRecord("first", "second");
         MainActivity main = AppDriver.startApp();
         ((RecyclerView) main.findViewById(R.id.main_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_button_browser).performClick();
+        AppDriver.clickInDialog(R.id.recordDiaLogShow_button_browser);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, AppDriver.nextStarted(main)).setup().get();
         shadowOf(browser).clickMenuItem(R.id.menu_edit);
         LongTextActivity longText = Robolectric.buildActivity(LongTextActivity.class, AppDriver.nextStarted(browser)).setup().get();
@@ -91,36 +84,7 @@ public class LongTextActivityTest {
     }
 
     private static LongTextActivity open(MainActivity main) {
-        View item = main.findViewById(R.id.main_menu_longText);
-        int[] p = new int[2];
-        item.getLocationOnScreen(p);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            main.findViewById(R.id.main_menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0], p[1] + item.getHeight() / 2f, 0));
-        }
+        AppDriver.slideMenuTo(main, R.id.main_menu_longText);
         return Robolectric.buildActivity(LongTextActivity.class, AppDriver.nextStarted(main)).setup().get();
-    }
-
-    private static void swipe(RecyclerView list, int position) {
-        gesture(list, position, 0, list.getWidth(), 0);
-    }
-
-    private static void dragDown(RecyclerView list, int position) {
-        gesture(list, position, 1000, 0, 1.3f);
-    }
-
-    // A finger on the row, held for hold ms, moved in steps by dx and by dyRows row heights, lifted.
-    private static void gesture(RecyclerView list, int position, long hold, float dx, float dyRows) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float y = row.getY() + row.getHeight() / 2f;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        looper.idleFor(Duration.ofMillis(hold));
-        for (int i = 1; i <= 20; i++) {
-            looper.idleFor(Duration.ofMillis(16));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), i < 20 ? MotionEvent.ACTION_MOVE
-                    : MotionEvent.ACTION_UP, 10 + dx * i / 20, y + dyRows * row.getHeight() * i / 20, 0));
-        }
-        looper.idleFor(Duration.ofMillis(1000));
     }
 }

@@ -2,10 +2,6 @@ package com.pelradex.simplekey.activity.main;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelradex.simplekey.AppDriver;
@@ -32,13 +28,7 @@ public class MainRefreshTest {
         AppDriver.addRecord("new");
         assertEquals(0, grid.getAdapter().getItemCount());
 
-        View swipe = main.findViewById(R.id.main_swipe);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 800; y += 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 800, 0));
+        AppDriver.pullDown(main.findViewById(R.id.main_swipe), 800, 10);
 
         AppDriver.waitFor(() -> main.getString(R.string.toast_refresh_finish).equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.waitFor(() -> grid.getAdapter().getItemCount() == 1);

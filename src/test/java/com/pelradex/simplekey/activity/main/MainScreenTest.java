@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,8 +44,8 @@ public class MainScreenTest {
         // newest first: "only", then the edited one with five keys and the marker
         View newest = grid.findViewHolderForAdapterPosition(0).itemView;
         View older = grid.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("[only]", keys(newest).toString());
-        assertEquals("[a, b, c, d, e, ......]", keys(older).toString());
+        assertEquals("[only]", AppDriver.texts(newest.findViewById(R.id.main_record_grid_keyList)).toString());
+        assertEquals("[a, b, c, d, e, ......]", AppDriver.texts(older.findViewById(R.id.main_record_grid_keyList)).toString());
         assertTrue(((TextView) newest.findViewById(R.id.main_record_grid_time)).getText().length() > 0);
         assertEquals(R.drawable.bg_main_tag_white, mark(newest));
         assertEquals(R.drawable.bg_main_tag_black, mark(older));
@@ -54,21 +53,5 @@ public class MainScreenTest {
 
     private static int mark(View card) {
         return org.robolectric.Shadows.shadowOf(card.findViewById(R.id.main_record_grid_tag).getBackground()).getCreatedFromResId();
-    }
-
-    private static java.util.List<String> keys(View card) {
-        java.util.List<String> keys = new java.util.ArrayList<>();
-        collect(card.findViewById(R.id.main_record_grid_keyList), keys);
-        return keys;
-    }
-
-    private static void collect(View view, java.util.List<String> keys) {
-        if (view instanceof TextView) {
-            keys.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), keys);
-            }
-        }
     }
 }

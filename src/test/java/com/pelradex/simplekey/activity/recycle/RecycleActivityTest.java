@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -65,19 +64,19 @@ public class RecycleActivityTest {
         assertTrue(((TextView) row.findViewById(R.id.item_recycle_record_recycleTime)).getText().length() > 0);
 
         row.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_positive).performClick();
+        AppDriver.clickInDialog(R.id.messageDialog_positive);
         assertEquals("restoreMe", RecordDBUtil.getRecordById(restored.getId()).getKeyString());
         assertNull(RecycleDBUtil.getRecordById(restored.getId()));
 
         AppDriver.waitFor(() -> list.getChildCount() == 2);
         row(list, "purgeMe", R.id.item_recycle_record_keyList).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_neutrality).performClick();
+        AppDriver.clickInDialog(R.id.messageDialog_neutrality);
         assertNull(RecycleDBUtil.getRecordById(purged.getId()));
         assertEquals(0, EditedDBUtil.getEditedByRecordId(purged.getId()).size());
         AppDriver.waitFor(() -> list.getChildCount() == 1);
 
         shadowOf(bin).clickMenuItem(R.id.navigation_clearRecycler);
-        ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_positive).performClick();
+        AppDriver.clickInDialog(R.id.messageDialog_positive);
         assertEquals(0, RecycleDBUtil.getAllRecordByRecycleTime(false).size());
         assertEquals(0, list.getAdapter().getItemCount());
     }

@@ -9,9 +9,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,28 +57,30 @@ public class SearchTest {
     public void menuHandleOpensSearchThatFiltersByTextSwitchDatesTagsAndHistory() {
         prefs("setting").edit().putString("tag", "tagx").commit();
         MainActivity main = AppDriver.startApp();
-        slideMenuTo(main, R.id.main_menu_searchRecord);
+        AppDriver.slideMenuTo(main, R.id.main_menu_searchRecord);
         open(AppDriver.nextStarted(main));
-        add(day(2023, 3, 10) + 1, "apple", "pie");
-        add(day(2023, 3, 12) + 43_200_000, "pineapple", "tagx");
-        add(day(2023, 3, 13) + 1, "crabapple");
+        AppDriver.addRecordAt(day(2023, 3, 10) + 1, "apple", "pie");
+        AppDriver.addRecordAt(day(2023, 3, 12) + 43_200_000, "pineapple", "tagx");
+        AppDriver.addRecordAt(day(2023, 3, 13) + 1, "crabapple");
 
         EditText input = search.findViewById(R.id.search_input);
         input.setText("apple");
-        run(() -> input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        run(() -> AppDriver.enter(input));
         // newest first, keys holding the text highlighted, the count toasted
         assertEquals("[crabapple*] [pineapple*, tagx] [apple*, pie]", rows());
         assertEquals(search.getString(R.string.toast_load_data_count_) + 3, ShadowToast.getTextOfLatestToast());
 
         search.<View>findViewById(R.id.search_switch).performClick();
-        run(() -> button(search.getWindow().getDecorView(), search.getString(R.string.text_search)).performClick());
+        String label = search.getString(R.string.text_search);
+        run(() -> AppDriver.find(search.getWindow().getDecorView(),
+                v -> v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isClickable()).performClick());
         assertEquals("[apple*, pie]", rows());
 
         search.<View>findViewById(R.id.search_switch).performClick();
         pickDate(R.id.search_date_from, 2023, 3, 11);
         pickDate(R.id.search_date_to, 2023, 3, 12);
         assertEquals("2023-03-11", ((TextView) search.findViewById(R.id.search_date_from)).getText().toString());
-        run(() -> input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        run(() -> AppDriver.enter(input));
         assertEquals("[pineapple*, tagx]", rows());
 
         ViewGroup tags = search.findViewById(R.id.search_tag);
@@ -90,14 +89,15 @@ public class SearchTest {
         assertEquals("[pineapple, tagx*]", rows());
 
         input.setText("nothing here");
-        run(() -> input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        run(() -> AppDriver.enter(input));
         assertEquals("", rows());
         assertTrue(ShadowToast.showedToast(search.getString(R.string.toast_cant_load_more)));
         assertEquals(search.getString(R.string.toast_load_data_count_) + 0, ShadowToast.getTextOfLatestToast());
 
         search.<View>findViewById(R.id.search_history).performClick();
-        ListView history = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        assertEquals(Arrays.asList("nothing here", "tagx", "apple"), items(history));
+        ListView history = AppDriver.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                v -> v instanceof ListView);
+        assertEquals(Arrays.asList("nothing here", "tagx", "apple"), AppDriver.items(history));
         run(() -> history.performItemClick(history.getChildAt(2), 2, 2));
         assertEquals("apple", input.getText().toString());
         assertEquals("[pineapple*, tagx]", rows());
@@ -107,15 +107,15 @@ public class SearchTest {
     public void resultKeysRowsAndLongPressOpenKeyDialogRecordDialogAndEditor() {
         prefs("setting").edit().putBoolean("searchShow", true).commit();
         MainActivity main = AppDriver.startApp();
-        Toolbar bar = findToolbar(main.getWindow().getDecorView());
+        Toolbar bar = AppDriver.find(main.getWindow().getDecorView(), v -> v instanceof Toolbar);
         assertTrue(bar.getMenu().findItem(R.id.navigation_search).isVisible());
         bar.getMenu().performIdentifierAction(R.id.navigation_search, 0);
         open(AppDriver.nextStarted(main));
-        Record kept = add(day(2023, 5, 1), "lemon", "tart");
-        Record gone = add(day(2023, 5, 2), "lemonade");
+        Record kept = AppDriver.addRecordAt(day(2023, 5, 1), "lemon", "tart");
+        Record gone = AppDriver.addRecordAt(day(2023, 5, 2), "lemonade");
         EditText input = search.findViewById(R.id.search_input);
         input.setText("lemon");
-        run(() -> input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        run(() -> AppDriver.enter(input));
 
         ((ViewGroup) row(1).findViewById(R.id.search_record_keyList)).getChildAt(1).performClick();
         KeyDialog keyDialog = (KeyDialog) ShadowDialog.getLatestDialog();
@@ -129,7 +129,7 @@ public class SearchTest {
         row(0).performClick();
         DisplayRecordDialog shown = (DisplayRecordDialog) ShadowDialog.getLatestDialog();
         shown.findViewById(R.id.recordDiaLogShow_button_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_positive).performClick();
+        AppDriver.clickInDialog(R.id.messageDialog_positive);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("[lemon*, tart]", rows());
         assertNull(RecordDBUtil.getRecordById(gone.getId()));
@@ -137,11 +137,11 @@ public class SearchTest {
 
     @Test
     public void wholeKeyMatchingAndExclusiveDateBounds() {
-        Record first = add(1000, "qk", "m");
-        Record middle = add(2000, "m", "qk", "n");
-        Record last = add(3000, "m", "qk");
-        Record sole = add(4000, "qk");
-        Record part = add(5000, "xqk", "qkz");
+        Record first = AppDriver.addRecordAt(1000, "qk", "m");
+        Record middle = AppDriver.addRecordAt(2000, "m", "qk", "n");
+        Record last = AppDriver.addRecordAt(3000, "m", "qk");
+        Record sole = AppDriver.addRecordAt(4000, "qk");
+        Record part = AppDriver.addRecordAt(5000, "xqk", "qkz");
         assertEquals(ids(sole, last, middle, first), ids(RecordDBUtil.getRecordByTime("qk", null, null, true)));
         assertEquals(ids(part, sole, last, middle, first), ids(RecordDBUtil.getRecordByTime("qk", null, null, false)));
         // both bounds exclude a record created exactly on them
@@ -192,72 +192,6 @@ public class SearchTest {
         return shown.toString();
     }
 
-    private static List<String> items(ListView listView) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-            items.add(String.valueOf(listView.getAdapter().getItem(i)));
-        }
-        return items;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static Toolbar findToolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View button(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isClickable()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Presses the menu handle, slides to the item and lets go, as a user does. */
-    private static void slideMenuTo(MainActivity main, int itemId) {
-        View handle = main.findViewById(R.id.main_menu);
-        View item = main.findViewById(itemId);
-        int[] at = new int[2];
-        handle.getLocationOnScreen(at);
-        touch(handle, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
-        item.getLocationOnScreen(at);
-        touch(handle, MotionEvent.ACTION_MOVE, at[0] + 1, at[1] + item.getHeight() / 2f);
-        touch(handle, MotionEvent.ACTION_UP, at[0] + 1, at[1] + item.getHeight() / 2f);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static android.content.SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -267,15 +201,6 @@ public class SearchTest {
         calendar.clear();
         calendar.set(year, month - 1, day);
         return calendar.getTimeInMillis();
-    }
-
-    private static Record add(long time, String... keys) {
-        Record record = new Record();
-        record.setKeyList(new ArrayList<>(Arrays.asList(keys)));
-        record.setCreateTime(time);
-        record.setUpdateTime(time);
-        RecordDBUtil.addRecord(record);
-        return record;
     }
 
     private static List<Integer> ids(Record... records) {

@@ -104,14 +104,10 @@ public class SettingActivityTest {
         return ((Switch) row(titleRes).findViewById(R.id.setting_item_switch)).isChecked();
     }
 
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-    }
-
     /** Confirms the row's dialog and runs the service it starts as the system would, until the toast. */
     private void confirmAndRun(int titleRes, Class<? extends Service> cls, int toastRes) {
         row(titleRes).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.messageDialog_positive);
+        AppDriver.clickInDialog(R.id.messageDialog_positive);
         Intent intent = shadowOf(settings.get()).getNextStartedService();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
@@ -141,7 +137,7 @@ public class SettingActivityTest {
         RecordDBUtil.delRecord(record.getId());
         confirmAndRun(R.string.setting_title_restore, ServiceRestore.class, R.string.toast_restore_ok);
         assertEquals("alpha<,]beta", RecordDBUtil.getRecordById(record.getId()).getKeyString());
-        click(ShadowDialog.getLatestDialog(), R.id.messageDialog_positive); // the restart it offers
+        AppDriver.clickInDialog(R.id.messageDialog_positive); // the restart it offers
         assertEquals(SplashActivity.class.getName(), AppDriver.nextStarted(settings.get()).getComponent().getClassName());
     }
 
@@ -225,7 +221,7 @@ public class SettingActivityTest {
         row(R.string.setting_title_show_notice).performClick();
         row(R.string.setting_title_search_show).performClick();
         // "search show" offers the restart, which starts the app again from SplashActivity
-        click(ShadowDialog.getLatestDialog(), R.id.messageDialog_positive);
+        AppDriver.clickInDialog(R.id.messageDialog_positive);
         Intent restart = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +48,7 @@ public class TagActivityTest {
     }
 
     private static void enter(Activity tags, String text) {
-        EditText input = tags.findViewById(R.id.addTag_input);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.type(tags.findViewById(R.id.addTag_input), text);
     }
 
     private static List<String> shown(Activity tags) {
@@ -64,15 +58,6 @@ public class TagActivityTest {
             shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.item_addTag_key)).getText().toString());
         }
         return shown;
-    }
-
-    private static List<String> texts(Activity activity, int layoutId) {
-        List<String> texts = new ArrayList<>();
-        ViewGroup layout = activity.findViewById(layoutId);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            texts.add(((TextView) layout.getChildAt(i)).getText().toString());
-        }
-        return texts;
     }
 
     @Test
@@ -85,7 +70,7 @@ public class TagActivityTest {
         assertEquals(Arrays.asList("work", "abcdefghijklmnopqrst", "home"), shown(tags));
         ListAdapter adapter = ((ListView) tags.findViewById(R.id.addTag_list)).getAdapter();
         adapter.getView(1, null, null).findViewById(R.id.item_addTag_cancel_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_positive).performClick();
+        AppDriver.clickInDialog(R.id.messageDialog_positive);
         assertEquals(Arrays.asList("work", "home"), shown(tags));
         enter(tags, ""); // Enter on the empty input keeps the list and closes
         assertTrue(tags.isFinishing());
@@ -101,8 +86,8 @@ public class TagActivityTest {
 
         Activity add = Robolectric.buildActivity(AddActivity.class, AddActivity.buildIntent(main, null)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(kept, texts(add, R.id.fragmentEdit_tag));
-        assertEquals(kept, texts(Robolectric.buildActivity(SearchActivity.class).setup().get(), R.id.search_tag));
+        assertEquals(kept, AppDriver.texts(add.findViewById(R.id.fragmentEdit_tag)));
+        assertEquals(kept, AppDriver.texts(Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.search_tag)));
         Activity tagMode = Robolectric.buildActivity(TagModeActivity.class).setup().get();
         assertEquals("work", ((TextView) tagMode.findViewById(R.id.tagMode_tagName)).getText().toString());
     }

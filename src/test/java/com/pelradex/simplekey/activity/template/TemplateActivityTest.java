@@ -117,7 +117,7 @@ public class TemplateActivityTest {
 
         shadowOf(templates).clickMenuItem(R.id.navigation_howToCreate);
         assertEquals(templates.getString(R.string.template_command_tip),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_text)).getText().toString());
+                AppDriver.dialogText(R.id.dialog_message_text));
 
         // the adding screen's template spinner runs it: next fills ${replace}, skip goes on, cancel stops
         Activity add = Robolectric.buildActivity(AddActivity.class, AddActivity.buildIntent(main, null)).setup().get();

@@ -1,5 +1,8 @@
 package com.pelradex.simplekey.activity.showmode.browser;
 
+import static com.pelradex.simplekey.AppDriver.dialogText;
+import static com.pelradex.simplekey.AppDriver.menu;
+import static com.pelradex.simplekey.AppDriver.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.*;
 import android.view.*;
-import android.widget.TextView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.pelradex.simplekey.*;
 import com.pelradex.simplekey.activity.longtext.LongTextActivity;
@@ -49,7 +50,7 @@ public class BrowserActivityTest {
         for (int i = 0; i < grid.getChildCount(); i++) { // other runs may add records to the shared DB
             if (texts(grid.getChildAt(i)).contains("a b")) grid.getChildAt(i).performClick();
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_button_browser).performClick();
+        AppDriver.clickInDialog(R.id.recordDiaLogShow_button_browser);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, AppDriver.nextStarted(main)).setup().get();
         assertEquals("[a b, c]", shown(browser).toString());
 
@@ -75,7 +76,7 @@ public class BrowserActivityTest {
         File[] files = new File(Environment.getExternalStorageDirectory(), "KeyDay").listFiles((d, name) -> name.endsWith(".txt"));
         assertEquals(1, files.length);
         assertEquals("a b\nc\n", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_openDir_open).performClick();
+        AppDriver.clickInDialog(R.id.dialog_openDir_open);
         assertEquals("content://com.pelradex.simplekey.fileprovider/external/KeyDay",
                 ((Intent) AppDriver.nextStarted(browser).getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
@@ -106,27 +107,5 @@ public class BrowserActivityTest {
     private static List<String> shown(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return texts(activity.findViewById(R.id.showMode_browser_recycler));
-    }
-
-    /** Texts of all TextViews in the view, in layout order. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    /** The options menu the action bar holds, as the user opens it. */
-    public static Menu menu(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
-    }
-
-    /** Text of the view with the id in the dialog showing last. */
-    public static String dialogText(int id) {
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.pelradex.simplekey.activity.showmode.cycle;
 
-import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.dialogText;
+import static com.pelradex.simplekey.AppDriver.dialogText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +57,7 @@ public class CycleKeyActivityTest {
         assertEquals(key.getText().toString(), dialogText(R.id.KeyDialog_text));
 
         EditText input = cycle.findViewById(R.id.cycle_key_input);
-        input.setText("n1");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.type(input, "n1");
         TextView typed = (TextView) root.getChildAt(root.getChildCount() - 1);
         assertEquals("n1", typed.getText().toString());
         assertEquals(Color.WHITE, typed.getCurrentTextColor());
@@ -67,8 +66,7 @@ public class CycleKeyActivityTest {
         assertEquals(root, typed.getParent());
         run(1000);
         assertNull(typed.getParent());
-        input.setText("n2");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.type(input, "n2");
         controller.pause().stop().destroy();
         assertTrue(RecordDBUtil.getAllRecord().stream().anyMatch(r -> r.getKeyList().equals(Arrays.asList("n1", "n2"))));
 

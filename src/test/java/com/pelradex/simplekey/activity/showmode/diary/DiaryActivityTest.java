@@ -1,6 +1,6 @@
 package com.pelradex.simplekey.activity.showmode.diary;
 
-import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.texts;
+import static com.pelradex.simplekey.AppDriver.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +42,7 @@ public class DiaryActivityTest {
         assertEquals("[single]", texts(entry(diary, "single").findViewById(R.id.item_diary_content)).toString());
 
         AppDriver.addRecord("new");
-        View refresh = diary.findViewById(R.id.diary_refresh);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 400; y += 20) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 400, 0));
+        AppDriver.pullDown(diary.findViewById(R.id.diary_refresh), 400, 16);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         entry(diary, "new").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DisplayRecordDialog);

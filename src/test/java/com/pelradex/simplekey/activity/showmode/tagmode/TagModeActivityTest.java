@@ -1,6 +1,6 @@
 package com.pelradex.simplekey.activity.showmode.tagmode;
 
-import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.texts;
+import static com.pelradex.simplekey.AppDriver.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,8 +1,8 @@
 package com.pelradex.simplekey.activity.showmode.timeline;
 
-import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.dialogText;
-import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.menu;
-import static com.pelradex.simplekey.activity.showmode.browser.BrowserActivityTest.texts;
+import static com.pelradex.simplekey.AppDriver.dialogText;
+import static com.pelradex.simplekey.AppDriver.menu;
+import static com.pelradex.simplekey.AppDriver.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

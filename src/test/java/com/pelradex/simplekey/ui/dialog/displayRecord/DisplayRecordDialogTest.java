@@ -74,7 +74,7 @@ public class DisplayRecordDialogTest {
         Record gone = AppDriver.addRecord("gone");
         MainActivity main = AppDriver.startApp();
         openCard(main).findViewById(R.id.recordDiaLogShow_button_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog_positive).performClick();
+        AppDriver.clickInDialog(R.id.messageDialog_positive);
 
         assertNull(RecordDBUtil.getRecordById(gone.getId()));
         assertEquals("gone", RecycleDBUtil.getRecordById(gone.getId()).getKeyString());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +32,7 @@ public class QuickRecordDialogTest {
     @Test
     public void sendingTextStoresOneKeyRecordShownInGrid() {
         MainActivity main = AppDriver.startApp();
-        menu(main, R.id.main_menu_quickRecord);
+        AppDriver.slideMenuTo(main, R.id.main_menu_quickRecord);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof QuickRecordDialog && dialog.isShowing());
 
@@ -44,14 +42,5 @@ public class QuickRecordDialogTest {
         assertEquals(Collections.singletonList("quick note"), RecordDBUtil.getAllRecord().get(0).getKeyList());
         RecyclerView grid = main.findViewById(R.id.main_recycler);
         AppDriver.waitFor(() -> grid.getAdapter().getItemCount() == 1);
-    }
-
-    private static void menu(MainActivity main, int itemId) {
-        View item = main.findViewById(itemId);
-        int[] p = new int[2];
-        item.getLocationOnScreen(p);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            main.findViewById(R.id.main_menu).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0], p[1] + item.getHeight() / 2f, 0));
-        }
     }
 }

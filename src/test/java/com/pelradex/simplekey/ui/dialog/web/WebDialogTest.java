@@ -3,7 +3,6 @@ package com.pelradex.simplekey.ui.dialog.web;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -33,8 +32,7 @@ public class WebDialogTest {
     }
 
     private static String enter(EditText input, WebView web, String text) {
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.type(input, text);
         return shadowOf(web).getLastLoadedUrl();
     }
 }
