@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -64,7 +65,9 @@ public class AnalysisTest {
         assertEquals(Arrays.asList("k2", "k1"), AppDriver.items(links));
         assertEquals(analysis.getString(R.string.toast_load_data_finish), ShadowToast.getTextOfLatestToast());
 
-        View link = links.getAdapter().getView(0, null, links).findViewById(R.id.analysis_linkItem);
+        TextView link = links.getAdapter().getView(0, null, links).findViewById(R.id.analysis_linkItem);
+        // light text on the dark chip
+        assertEquals(Color.WHITE, link.getCurrentTextColor());
         link.performClick();
         assertEquals("k2", open(AppDriver.nextStarted(analysis)).getIntent().getStringExtra("title"));
         link.performLongClick();

@@ -177,7 +177,7 @@ public class SettingActivityTest {
         assertEquals("https://www.coolapk.com/apk/256329",
                 shadowOf((WebView) web.findViewById(R.id.webDialog_web)).getLastLoadedUrl());
 
-        // the companion app installed, and a backup present
+        // the companion app installed
         String pkg = "com.pelradex.keylink";
         ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
         ShadowPackageManager pm = shadowOf(settings.get().getPackageManager());
@@ -185,16 +185,21 @@ public class SettingActivityTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(launcher, filter);
-        AppDriver.addRecord("linked");
-        confirmAndRun(R.string.setting_title_backup, ServiceBackup.class, R.string.toast_backup_ok);
+        Record linked = AppDriver.addRecord("linked", "k");
+        Record other = AppDriver.addRecord("other");
 
-        row(R.string.setting_title_app_backup).performClick();
-        assertEquals(launcher, AppDriver.nextStarted(settings.get()).getComponent());
-        List<Intent> sent = shadowOf(settings.get().getApplication()).getBroadcastIntents();
-        Intent data = sent.get(sent.size() - 1);
-        assertEquals(pkg + ".action.DATA", data.getAction());
-        assertEquals(pkg, data.getPackage());
-        JSONArray list = JSON.parseObject(data.getStringExtra("data")).getJSONArray("dataList");
+        // no local backup yet: the stored records themselves are sent, one text entry each
+        JSONArray list = sendToCompanion(launcher);
+        assertEquals(2, list.size());
+        for (int i = 0; i < 2; i++) {
+            Record record = list.getJSONObject(i).getString("title").equals("linked") ? linked : other;
+            assertEquals("string", list.getJSONObject(i).getString("type"));
+            assertEquals(RecordDBUtil.getRecordById(record.getId()).toString(), list.getJSONObject(i).getString("data"));
+        }
+
+        // a backup present
+        confirmAndRun(R.string.setting_title_backup, ServiceBackup.class, R.string.toast_backup_ok);
+        list = sendToCompanion(launcher);
         assertEquals(4, list.size());
         assertTrue(list.getJSONObject(0).getString("data").contains("linked"));
         File[] files = {ServiceBackup.getBackupFile(), ServiceBackup.getHistoryFile(), ServiceBackup.getSettingFile()};
@@ -204,6 +209,17 @@ public class SettingActivityTest {
         }
         // nobody takes the data: overTime() tells the user
         AppDriver.waitFor(() -> "外挂备份连接超时, 请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the app-backup row with the companion installed; returns the entries sent to it. */
+    private JSONArray sendToCompanion(ComponentName launcher) {
+        row(R.string.setting_title_app_backup).performClick();
+        assertEquals(launcher, AppDriver.nextStarted(settings.get()).getComponent());
+        List<Intent> sent = shadowOf(settings.get().getApplication()).getBroadcastIntents();
+        Intent data = sent.get(sent.size() - 1);
+        assertEquals(launcher.getPackageName() + ".action.DATA", data.getAction());
+        assertEquals(launcher.getPackageName(), data.getPackage());
+        return JSON.parseObject(data.getStringExtra("data")).getJSONArray("dataList");
     }
 
     @Test

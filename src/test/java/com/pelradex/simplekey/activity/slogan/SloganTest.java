@@ -3,6 +3,7 @@ package com.pelradex.simplekey.activity.slogan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,8 @@ public class SloganTest {
         TextView text = slogan.findViewById(R.id.slogan_text);
         assertEquals("big words", text.getText().toString());
         assertNotEquals(0, slogan.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // no action bar takes height from the text
+        assertNull(slogan.getSupportActionBar());
         // shorter side 360dp at xhdpi = 720px, 86% of it
         assertEquals(720 * 0.86f, text.getTextSize(), 1f);
     }

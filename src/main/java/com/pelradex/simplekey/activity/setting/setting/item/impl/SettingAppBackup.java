@@ -52,17 +52,17 @@ public class SettingAppBackup extends SettingItemBlank {
             // this branch runs.
             if (!(backup.exists() && history.exists() && setting.exists())) {
                 // 本地备份文件不存在
-                Map records = new HashMap<>();
+                Map<String, String> records = new HashMap<>();
                 List<Record> recordList = RecordDBUtil.getAllRecord();
                 for (Record record : recordList) {
                     records.put(record.getKeyList().get(0), record.toString());
                 }
                 LinkedData linkedData = new LinkedData();
-                for (int i = 0; i < 10; i++) {
+                for (Map.Entry<String, String> entry : records.entrySet()) {
                     LinkedData.Data data = new LinkedData.Data();
-                    data.title = "title" + i;
-                    data.data = "data" + i;
-                    data.type = Math.random() > 0.5 ? "file" : "string";
+                    data.title = entry.getKey();
+                    data.data = entry.getValue();
+                    data.type = "string";
                     linkedData.addData(data);
                 }
 
