@@ -2,9 +2,11 @@ package com.pelradex.simplekey;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import com.pelradex.simplekey.util.RecordDBUtil;
 import com.pelradex.simplekey.util.RecycleDBUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,6 +87,15 @@ public final class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.yield();
         }
+    }
+
+    /**
+     * Starts the created service with its intent as the system does, checking that it asks not to
+     * be restarted, with a null intent, once its process is killed.
+     */
+    public static <T extends Service> ServiceController<T> start(ServiceController<T> service, int startId) {
+        assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(service.getIntent(), 0, startId));
+        return service;
     }
 
     /** The next activity that this one started, once it has started one. */

@@ -9,12 +9,11 @@ import com.pelradex.simplekey.ui.componentBuilder.NotificationBuilder;
 import com.pelradex.simplekey.ui.componentBuilder.ToastBuilder;
 
 /**
- * The static isBack flag is shared by every activity and flipped once on each resume and each
- * stop, so it is true only when stops outnumber resumes, which is when the app has left the
- * foreground.
+ * The static count of started activities is shared by every activity, raised on each start and
+ * lowered on each stop, so it falls to zero only when the app has left the foreground.
  */
 public class BaseActivity extends AppCompatActivity {
-    private static boolean isBack = true;
+    private static int startedCount = 0;
 
     protected ToastBuilder toast;
     private NotificationBuilder notice;
@@ -27,9 +26,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        startedCount++;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        isBack = !isBack;
         // Returning to any activity removes the notification shown on the way out.
         notice.cancel();
     }
@@ -37,11 +41,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        isBack = !isBack;
+        startedCount--;
 
-        // The notification shows only on the stop that leaves the app in the background, and only
-        // if the user setting allows it.
-        if (isBack && SettingManager.getSetting().isShowNotice()) {
+        // The notification shows only on the stop that leaves the app in the background, not on
+        // the stop of a rotation, and only if the user setting allows it.
+        if (startedCount == 0 && !isChangingConfigurations() && SettingManager.getSetting().isShowNotice()) {
             notice.showNotification();
         }
     }

@@ -87,7 +87,8 @@ public class FileManager {
             writer.write(text);
             writer.flush();
             writer.close();
-            return true;
+            // PrintWriter keeps write errors to itself; checkError reports them.
+            return !writer.checkError();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -107,6 +108,7 @@ public class FileManager {
             BufferedReader bufReader = new BufferedReader(fileReader);
             // Only the first line is returned; this is null for an empty file.
             result = bufReader.readLine();
+            bufReader.close();
             return result;
         } catch (IOException e) {
             return null;

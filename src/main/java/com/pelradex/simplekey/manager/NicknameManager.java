@@ -19,7 +19,8 @@ public class NicknameManager {
     public NicknameManager(Context context) {
         // 读取用户设置的匿名
         String nickname = getNamesString();
-        if (nickname == null || nickname.equals("")) {
+        // A string of separators alone holds no name, so it counts as unset.
+        if (nickname == null || nickname.replace(";", "").equals("")) {
             // 读取默认设置的匿名
             nickname = AssetUtil.getString(context, "nickname.config");
         }
@@ -42,10 +43,10 @@ public class NicknameManager {
         // 2 + 36 + 2000 = 2038.
         int pos = (String.valueOf(place).length() + place * a) + Math.abs((int) (time.getTime() / a));
         String result;
-        // The loop never ends if every entry is empty. pos can also overflow to a negative value,
-        // which makes get() throw.
+        // The list holds at least one name, so the loop ends. pos may overflow to a negative
+        // value; floorMod still gives an index inside the list.
         while (true) {
-            result = nicknameList.get(pos++ % size);
+            result = nicknameList.get(Math.floorMod(pos++, size));
             if (!result.equals("")) {
                 return result;
             }

@@ -59,7 +59,9 @@ public class EditedDBUtil {
                 .append("ORDER BY update_time DESC");
         Cursor cursor = database.rawQuery(sql.toString(), new String[]{String.valueOf(id)});
         cursor.moveToFirst();
-        return setEditedByCursor(cursor);
+        EditedChip editedChip = setEditedByCursor(cursor);
+        cursor.close();
+        return editedChip;
     }
 
     public static List<EditedChip> getAllEdit() {
@@ -71,7 +73,8 @@ public class EditedDBUtil {
     }
 
     /**
-     * Relies on a fresh cursor sitting before the first row, so moveToNext visits each row once.
+     * Relies on a fresh cursor sitting before the first row, so moveToNext visits each row once;
+     * the cursor is closed afterwards.
      */
     private static List<EditedChip> setEditedListByCursor(Cursor cursor) {
         List<EditedChip> editedChips = new ArrayList<>();
@@ -80,6 +83,7 @@ public class EditedDBUtil {
                 editedChips.add(setEditedByCursor(cursor));
             }
         }
+        cursor.close();
         return editedChips;
     }
 

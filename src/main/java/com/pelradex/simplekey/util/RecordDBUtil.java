@@ -57,9 +57,9 @@ public final class RecordDBUtil {
                 TABLE_NAME +
                 " WHERE id = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(id)});
-        if (cursor.moveToNext())
-            return setRecordByCursor(cursor);
-        return null;
+        Record record = cursor.moveToNext() ? setRecordByCursor(cursor) : null;
+        cursor.close();
+        return record;
     }
 
     /**
@@ -218,6 +218,7 @@ public final class RecordDBUtil {
                 records.add(setRecordByCursor(cursor));
             }
         }
+        cursor.close();
         return records;
     }
 
@@ -265,6 +266,7 @@ public final class RecordDBUtil {
         if (cursor.moveToFirst()) {
             record.setId(cursor.getInt(0));
         }
+        cursor.close();
     }
 
     /**

@@ -40,9 +40,9 @@ public class RecycleDBUtil {
                 TABLE_NAME +
                 " WHERE id = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(id)});
-        if (cursor.moveToNext())
-            return setRecordByCursor(cursor);
-        return null;
+        RecycleRecord record = cursor.moveToNext() ? setRecordByCursor(cursor) : null;
+        cursor.close();
+        return record;
     }
 
     public static List<RecycleRecord> getAllRecordByRecycleTime(boolean ASC) {
@@ -71,6 +71,7 @@ public class RecycleDBUtil {
             while (cursor.moveToNext())
                 records.add(setRecordByCursor(cursor));
         }
+        cursor.close();
         return records;
     }
 

@@ -31,5 +31,9 @@ public class NicknameManagerTest {
         new NicknameManager(app).saveNicknameString("n0;;;n3");
         // 2038 % 4 = 2 is empty, so the next name that is not
         assertEquals("n3", new NicknameManager(app).getName("abc", 12, new Timestamp(6000)));
+
+        // a list of separators alone holds no name: the built-in names again
+        new NicknameManager(app).saveNicknameString(";;");
+        assertEquals(config[1], new NicknameManager(app).getName("", 0, new Timestamp(0)));
     }
 }

@@ -56,23 +56,28 @@ public class EditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editrecord);
         init();
+        if (record == null) {
+            return;
+        }
         setValue();
         setListener();
 
         // drawRecord and setFragment both dereference record, so they run after init has loaded
-        // it.
+        // it, and not at all when there is none.
         drawRecord();
         setFragment();
     }
 
     private void init() {
-        // -1 is the default when the extra is absent, and it is treated as invalid data.
+        // -1 is the default when the extra is absent; it and an id with no stored record are
+        // treated as invalid data, and onCreate then stops.
         int recordId = getIntent().getIntExtra(NAME_RECORDID, -1);
-        if (recordId == -1) {
+        if (recordId != -1) {
+            record = RecordDBUtil.getRecordById(recordId);
+        }
+        if (record == null) {
             toast.buildText(R.string.toast_error_data).show();
             finish();
-        } else {
-            record = RecordDBUtil.getRecordById(recordId);
         }
         // msg.what selects the action: 1 saves the edited record, 2 deletes it, and any other
         // value is ignored. Returning false leaves the message unconsumed, so the Handler's own

@@ -75,9 +75,9 @@ public class LongTextActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.long_text_menu, menu);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -233,13 +233,14 @@ public class LongTextActivity extends BaseActivity {
         // With a single line no cursor is set, and the cursor stays where setText put it.
         if (strings.length > 1) {
             int len = 0;
-            // Adds up the lengths of the lines before resetIndex and sets the cursor one past that
-            // sum. For lines [ab, cd, ef] and index 2, the sum is 4, giving position 5. resetIndex
-            // must not exceed the line count, or the loop reads past the array.
+            // Adds up the lengths of the lines before resetIndex, each with its newline, and sets
+            // the cursor there, at the start of that line; index 0 gives position 1. For lines
+            // [ab, cd, ef] and index 2, this is 6. resetIndex must not exceed the line count, or
+            // the loop reads past the array.
             for (int i = 0; i < resetIndex; i++) {
-                len += strings[i].length();
+                len += strings[i].length() + 1;
             }
-            editText.setSelection(len + 1);
+            editText.setSelection(Math.max(len, 1));
         }
         isUserMoved = false;
     }

@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         Configuration config = getResources().getConfiguration();
         // Sets the column count from the screen width on every resume so rotation and resizing
-        // take effect. For example, 360dp gives 2 columns; a width under 180dp gives 0.
-        mLayoutManager.setSpanCount(config.screenWidthDp / 180);
+        // take effect. For example, 360dp gives 2 columns; a width under 180dp still gives 1.
+        mLayoutManager.setSpanCount(Math.max(1, config.screenWidthDp / 180));
         super.onResume();
     }
 
@@ -185,13 +185,13 @@ public class MainActivity extends BaseActivity {
      * 刷新列表
      */
     private void refresh() {
-        // The database read runs off the main thread and the adapter is notified through the
-        // handler on the main thread. The list is cleared and refilled on the worker thread while
-        // the adapter may still read it.
+        // The database read runs off the main thread. The list shared with the adapter is
+        // refilled and the adapter notified through the handler on the main thread.
         new Thread(() -> {
-            recordList.clear();
-            recordList.addAll(RecordDBUtil.getAllRecord());
+            List<Record> records = RecordDBUtil.getAllRecord();
             handler.post(() -> {
+                recordList.clear();
+                recordList.addAll(records);
                 keyGridAdapter.notifyDataSetChanged();
                 // 结束动画
                 swipe.finishRefresh();
@@ -289,6 +289,8 @@ public class MainActivity extends BaseActivity {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    // A new press selects nothing until a move reaches an item.
+                    selectedId = 0;
                     // 显示菜单
                     exitAnim.cancel();
                     enterAnim.start();
@@ -346,13 +348,13 @@ public class MainActivity extends BaseActivity {
                     // 将选中的单元复位
                     if (selectedId != 0) {
                         View v = findViewById(selectedId);
+                        v.setTag(null);
                         ObjectAnimator animator = ObjectAnimator.ofFloat(v, "X", v.getX(), startX);
                         animator.setDuration(200);
                         animator.start();
                     }
-                    // Zero means nothing was selected and falls to the default branch. A later
-                    // press starts with the last selectedId still set, but each move event resets
-                    // it.
+                    // Zero means nothing was selected and falls to the default branch; each press
+                    // and each move event resets it.
                     switch (selectedId) {
                         case R.id.main_menu_addRecord:
                             toAdd();

@@ -40,7 +40,7 @@ public class RecycleActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.recycle_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }

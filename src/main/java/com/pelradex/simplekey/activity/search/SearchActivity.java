@@ -275,12 +275,13 @@ public class SearchActivity extends BaseActivity {
         swipe.autoRefresh();
         // 执行搜索
         new Thread(() -> {
-            // Runs off the UI thread and replaces recordList with the fresh query result before
-            // the UI update is posted.
-            recordList = RecordDBUtil.getRecordByTime(search, fromTime, toTime, aSwitch.isChecked());
+            // Runs the query off the UI thread; recordList takes this query's result on the main
+            // thread, together with the adapter built for it.
+            List<Record> records = RecordDBUtil.getRecordByTime(search, fromTime, toTime, aSwitch.isChecked());
             // Results are applied 600 ms later on the main thread. A new adapter is built each
             // time because it carries this query's text for highlighting.
             handler.postDelayed(() -> {
+                recordList = records;
                 SearchItemAdapter searchListAdapter = new SearchItemAdapter(this, search, recordList);
                 recyclerView.setAdapter(searchListAdapter);
                 // An empty result shows an extra toast before the count toast, which then reads

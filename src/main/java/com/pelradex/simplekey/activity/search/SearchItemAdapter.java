@@ -98,13 +98,13 @@ public class SearchItemAdapter extends RecyclerView.Adapter<SearchItemAdapter.Vi
             });
             holder.ll.addView(chip);
         }
-        // Reads the record again at click time and opens its editor by id; returning false reports
-        // the long press as not consumed.
+        // Reads the record again at click time and opens its editor by id; returning true consumes
+        // the long press, so no click follows.
         holder.itemView.setOnLongClickListener(view -> {
             Record r = recordList.get(position);
             Intent buildIntent = EditActivity.buildIntent(activity, r.getId());
             activity.startActivity(buildIntent);
-            return false;
+            return true;
         });
         holder.itemView.setOnClickListener(view -> {
             // Uses the position captured at bind time to pick the record to show.

@@ -84,9 +84,10 @@ public class SettingAdapter extends BaseAdapter {
                 if (defaultSelection >= spinner.getCount()) {
                     defaultSelection = spinner.getCount() - 1;
                 }
-                spinner.setSelection(defaultSelection);
-                // The listener is attached after setSelection, so the initial selection is not
-                // meant to trigger selectAction.
+                // Selecting without animation lays the selection out at once, so the initial
+                // selection is reported before the listener is attached and does not trigger
+                // selectAction.
+                spinner.setSelection(defaultSelection, false);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -64,6 +64,9 @@ public class EditFragment extends BaseFragment {
     private List<Template> templateList;
     private TagManager tagManager;
 
+    public EditFragment() {
+    }
+
     /**
      * keyList is shared with the caller and changed in place; the caller sees added keys directly.
      */
@@ -328,12 +331,12 @@ public class EditFragment extends BaseFragment {
                         StringBuilder chipBuilder = new StringBuilder();
                         // Fields from index 2 on are joined back with colons, so a key containing
                         // colons survives the split. The last colon is dropped, and ${replace}
-                        // becomes the user's input.
+                        // becomes the user's input; a command with no key fields adds the input.
                         for (int i = 2; i < command.length; i++) {
                             chipBuilder.append(command[i]);
                             chipBuilder.append(":");
                         }
-                        addKey(chipBuilder
+                        addKey(chipBuilder.length() == 0 ? input : chipBuilder
                                 .toString()
                                 .substring(0, chipBuilder.length() - 1)
                                 .replace("${replace}", input));

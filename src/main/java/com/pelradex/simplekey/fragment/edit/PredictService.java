@@ -74,7 +74,9 @@ public class PredictService extends Service {
         } catch (RemoteException e) {
             Log.e("PredictService", e.getMessage());
         }
-        return super.onStartCommand(intent, flags, startId);
+        // The result is sent, so this request is done and the service is not kept running.
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -47,7 +47,9 @@ public class AddRecordTest {
         clip(main, "clip");
 
         AddActivity add = openAdd(main);
-        Robolectric.buildService(PredictService.class, shadowOf(add).getNextStartedService()).create().startCommand(0, 1);
+        PredictService predictService = AppDriver.start(
+                Robolectric.buildService(PredictService.class, shadowOf(add).getNextStartedService()).create(), 1).get();
+        assertTrue(shadowOf(predictService).isStoppedBySelf());
         LinearLayout predict = add.findViewById(R.id.fragmentEdit_predict);
         AppDriver.waitFor(() -> predict.getChildCount() > 0);
         assertEquals("p", ((TextView) predict.getChildAt(0)).getText().toString());

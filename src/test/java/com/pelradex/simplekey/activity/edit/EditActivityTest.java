@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
 import com.pelradex.simplekey.activity.main.MainActivity;
+import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.ui.dialog.message.SelectDialog;
 import com.pelradex.simplekey.util.EditedDBUtil;
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -72,6 +76,25 @@ public class EditActivityTest {
         AppDriver.clickInDialog(R.id.messageDialog_positive);
         assertTrue(edit.isFinishing());
         assertEquals(Arrays.asList("a", "b"), RecordDBUtil.getRecordById(record.getId()).getKeyList());
+    }
+
+    @Test
+    public void openingWithoutAStoredRecordClosesAndARecreatedPageStillSaves() {
+        SettingManager.init(RuntimeEnvironment.getApplication());
+        EditActivity none = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.buildIntent(RuntimeEnvironment.getApplication(), 4242)).setup().get();
+        assertTrue(none.isFinishing());
+        assertEquals(none.getString(R.string.toast_error_data), ShadowToast.getTextOfLatestToast());
+
+        // the page is built again, e.g. after a rotation, and the system brings back its fragment
+        Record record = AppDriver.addRecord("k");
+        ActivityController<EditActivity> edit = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.buildIntent(RuntimeEnvironment.getApplication(), record.getId())).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.type(edit.get().findViewById(R.id.fragmentEdit_input), "after");
+        edit.get().findViewById(R.id.fragmentEdit_operate_button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("k", "after"), RecordDBUtil.getRecordById(record.getId()).getKeyList());
     }
 
     private static EditActivity openEdit() {

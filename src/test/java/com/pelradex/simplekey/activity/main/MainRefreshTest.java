@@ -2,15 +2,20 @@ package com.pelradex.simplekey.activity.main;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.activity.splash.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +28,9 @@ public class MainRefreshTest {
 
     @Test
     public void pullingDownReloadsFromDatabaseAndToasts() {
-        MainActivity main = AppDriver.startApp();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(splash)).setup();
+        MainActivity main = screen.get();
         RecyclerView grid = main.findViewById(R.id.main_recycler);
         AppDriver.addRecord("new");
         assertEquals(0, grid.getAdapter().getItemCount());
@@ -32,5 +39,21 @@ public class MainRefreshTest {
 
         AppDriver.waitFor(() -> main.getString(R.string.toast_refresh_finish).equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+
+        // coming back to the screen reloads too; while the database is read, the grid's list
+        // changes only together with telling the grid
+        int[] told = {1};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = grid.getAdapter().getItemCount();
+            }
+        });
+        screen.pause().stop();
+        AppDriver.addRecord("newer");
+        screen.restart();
+        SystemClock.sleep(500);
+        assertEquals(told[0], grid.getAdapter().getItemCount());
+        AppDriver.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 }

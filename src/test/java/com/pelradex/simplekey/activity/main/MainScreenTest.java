@@ -1,15 +1,22 @@
 package com.pelradex.simplekey.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
+import com.pelradex.simplekey.activity.add.AddActivity;
 import com.pelradex.simplekey.model.Record;
 import com.pelradex.simplekey.util.RecordDBUtil;
 
@@ -17,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -49,6 +57,25 @@ public class MainScreenTest {
         assertTrue(((TextView) newest.findViewById(R.id.main_record_grid_time)).getText().length() > 0);
         assertEquals(R.drawable.bg_main_tag_white, mark(newest));
         assertEquals(R.drawable.bg_main_tag_black, mark(older));
+    }
+
+    @Test
+    @Config(qualifiers = "w150dp")
+    public void narrowWindowShowsOneColumnAndAPressOnTheMenuHandleAloneOpensNothing() {
+        AppDriver.addRecord("only");
+        MainActivity main = AppDriver.startApp();
+        RecyclerView grid = main.findViewById(R.id.main_recycler);
+        assertEquals(1, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        AppDriver.slideMenuTo(main, R.id.main_menu_addRecord);
+        assertEquals(AddActivity.class.getName(), AppDriver.nextStarted(main).getComponent().getClassName());
+        // the next press is lifted where it began, on the handle: no item chosen, nothing opened
+        View handle = main.findViewById(R.id.main_menu);
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static int mark(View card) {

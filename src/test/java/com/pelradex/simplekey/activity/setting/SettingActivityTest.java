@@ -254,11 +254,14 @@ public class SettingActivityTest {
                 && shown(R.string.setting_title_show_notice));
         assertFalse(shown(R.string.setting_title_quick_build));
 
-        // with "show notice" on, leaving the app shows the ongoing notice, coming back removes it
-        Field isBack = BaseActivity.class.getDeclaredField("isBack");
-        isBack.setAccessible(true);
-        isBack.setBoolean(null, false); // the flag's value while the app is in front
+        // with "show notice" on, leaving the app shows the ongoing notice, also after a prompt
+        // paused the screen without stopping it; coming back removes it
+        Field startedCount = BaseActivity.class.getDeclaredField("startedCount");
+        startedCount.setAccessible(true);
+        startedCount.setInt(null, 1); // the count while the app is in front on this screen alone
         NotificationManager nm = (NotificationManager) settings.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        settings.pause().resume();
+        assertEquals(0, shadowOf(nm).size());
         settings.pause().stop();
         assertEquals(1, shadowOf(nm).size());
         assertTrue((shadowOf(nm).getNotification(1).flags & Notification.FLAG_ONGOING_EVENT) != 0);

@@ -132,5 +132,16 @@ public class TemplateActivityTest {
         add.findViewById(R.id.fragmentEdit_operate_button_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("room<,]with Ann<,]late", RecordDBUtil.getRecordByKey("with Ann").get(0).getKeyString());
+
+        // a FORKEY line with a title alone adds what is typed
+        ((EditText) third.findViewById(R.id.item_template_content)).setText("FORKEY:name");
+        third.findViewById(R.id.item_template_button_save).performClick();
+        add = Robolectric.buildActivity(AddActivity.class, AddActivity.buildIntent(main, null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) add.findViewById(R.id.fragmentEdit_template)).setSelection(2, false);
+        answer("name", "Bo", R.id.inputDialog_positive);
+        add.findViewById(R.id.fragmentEdit_operate_button_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bo", RecordDBUtil.getRecordByKey("Bo").get(0).getKeyString());
     }
 }

@@ -96,6 +96,7 @@ public class BrowserActivity extends BaseActivity {
                                 stringBuilder.append(line);
                                 stringBuilder.append("\n");
                             }
+                            reader.close();
                             // 去掉末尾多余的换行（空文件时没有）
                             if (stringBuilder.length() > 0) {
                                 stringBuilder.deleteCharAt(stringBuilder.length() - 1);

@@ -3,6 +3,7 @@ package com.pelradex.simplekey.activity.showmode.cycle;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,6 +82,7 @@ public class CycleKeyActivity extends BaseActivity {
         super.onDestroy();
         // Stops the service's send loop; its runnable checks this flag before each reshuffle.
         CycleService.isContinue = false;
+        stopService(new Intent(this, CycleService.class));
         spManager.saveValue(NAME_DENSITY, densityBar.getProgress());
         spManager.saveValue(NAME_SPEED, speedBar.getProgress());
         // Only keys typed here are saved, as one Record holding all of them.

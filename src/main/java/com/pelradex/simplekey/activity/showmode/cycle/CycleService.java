@@ -28,7 +28,7 @@ public class CycleService extends Service {
      * Global switch shared with the activity; set false while keys are being gathered and true
      * once the ready message is sent.
      */
-    public static boolean isContinue = false;
+    public static volatile boolean isContinue = false;
 
     /**
      * 标签：已准备就绪，已发送关键字
@@ -49,7 +49,7 @@ public class CycleService extends Service {
     /**
      * Static, so the activity's seek bar and touch handler can change the pacing live.
      */
-    public static int delay;
+    public static volatile int delay;
 
     private SendKeyRunnable sendKeyRunnable;
 
@@ -122,8 +122,8 @@ public class CycleService extends Service {
         new Thread(sendKeyRunnable).start();
 
         // The service is never stopped from within; sending continues until the static flag is
-        // cleared.
-        return super.onStartCommand(intent, flags, startId);
+        // cleared. It is not restarted after the process is killed, as the screen it feeds is gone.
+        return START_NOT_STICKY;
     }
 
     /**
@@ -144,7 +144,7 @@ public class CycleService extends Service {
      */
     abstract class SendKeyRunnable implements Runnable {
         private List<String> keyList;
-        private boolean isContinue;
+        private volatile boolean isContinue;
 
         SendKeyRunnable(List<String> keyList) {
             this.keyList = keyList;

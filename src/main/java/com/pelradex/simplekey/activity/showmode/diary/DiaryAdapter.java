@@ -79,9 +79,9 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.ViewHolder> 
                 public void onDeleted() {
                     RecordDBUtil.delRecord(record.getId());
                     recordList.remove(record);
-                    // position is captured at bind time; after earlier removals it may not match
-                    // the item's current index.
-                    notifyItemRemoved(position);
+                    // The holder's current position, not the one captured at bind time, which
+                    // earlier removals may have shifted.
+                    notifyItemRemoved(holder.getAdapterPosition());
                 }
             }.show();
         });

@@ -40,7 +40,7 @@ public class TagModeService extends Service {
     /**
      * Shared across all feeds; onStartCommand sets it true and the activity clears it on destroy.
      */
-    public static boolean ifContinue;
+    public static volatile boolean ifContinue;
 
     private TagBiuRunnable runnable;
 
@@ -116,8 +116,9 @@ public class TagModeService extends Service {
                 sendNoDataMsg(messenger, id);
             }
         }).start();
-        // The service is not stopped here; feeds end only by the flags.
-        return super.onStartCommand(intent, flags, startId);
+        // The service is not stopped here; feeds end only by the flags. It is not restarted after
+        // the process is killed, as the screen it feeds is gone.
+        return START_NOT_STICKY;
     }
 
     final void sendNoDataMsg(Messenger messenger, int id) {
@@ -146,7 +147,7 @@ public class TagModeService extends Service {
      */
     abstract class TagBiuRunnable implements Runnable {
 
-        private boolean ifContinue = true;
+        private volatile boolean ifContinue = true;
         private List<String> keyList;
 
         TagBiuRunnable(List<String> keyList) {

@@ -34,11 +34,9 @@ public class TimeLineActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.time_line_menu, menu);
-        // The menu is inflated on every prepare call; menu items may be duplicated if it is
-        // prepared more than once.
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -44,9 +44,8 @@ public abstract class KeyListAdapter extends RecyclerView.Adapter<KeyListAdapter
         holder.keyView.setText(keyList.get(position));
         // 长按触发点击
         holder.keyView.setOnLongClickListener(v -> {
-            // The bound position is captured at bind time; onSwipe re-notifies the whole range so
-            // that surviving rows rebind with current positions.
-            onItemLongTouched(position);
+            // The holder's current position, so a row moved by a drag reports its new index.
+            onItemLongTouched(holder.getAdapterPosition());
             // Returning false does not consume the long press, so the drag started by
             // ItemTouchHelper's long-press still proceeds.
             return false;

@@ -68,6 +68,8 @@ public class CycleKeyActivityTest {
         assertNull(typed.getParent());
         AppDriver.type(input, "n2");
         controller.pause().stop().destroy();
+        assertEquals(CycleService.class.getName(),
+                shadowOf(cycle.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertTrue(RecordDBUtil.getAllRecord().stream().anyMatch(r -> r.getKeyList().equals(Arrays.asList("n1", "n2"))));
 
         CycleKeyActivity again = Robolectric.buildActivity(CycleKeyActivity.class).setup().get();

@@ -22,8 +22,8 @@ public class CycleServiceTest {
         AppDriver.addRecord("x", "z", "x", "U");
         List<Object> got = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(msg.what == CycleService.WHAT_SEND ? msg.obj : msg.what));
-        Robolectric.buildService(CycleService.class, CycleService.buildIntent(RuntimeEnvironment.getApplication(), handler, 50))
-                .create().startCommand(0, 1);
+        AppDriver.start(Robolectric.buildService(CycleService.class,
+                CycleService.buildIntent(RuntimeEnvironment.getApplication(), handler, 50)).create(), 1);
         try {
             AppDriver.waitFor(() -> got.size() >= 7); // ready, then two rounds
         } finally {

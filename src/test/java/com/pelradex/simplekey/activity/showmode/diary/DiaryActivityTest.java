@@ -18,6 +18,8 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryActivityTest {
@@ -49,6 +51,30 @@ public class DiaryActivityTest {
         ListView keys = ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_keyList);
         assertEquals(1, keys.getAdapter().getCount());
         assertEquals("new", keys.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void deletingEntriesOneAfterAnotherRemovesTheirOwnRows() {
+        AppDriver.resetDatabase();
+        SettingManager.init(RuntimeEnvironment.getApplication());
+        AppDriver.addRecord("d");
+        AppDriver.addRecord("c");
+        AppDriver.addRecord("b");
+        AppDriver.addRecord("a");
+        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class).setup().get();
+        RecyclerView list = diary.findViewById(R.id.diary_recycler);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) titles.add(texts(list.getChildAt(i)).get(0));
+        // the first row, then the one that was last, whose row has moved up without being redrawn
+        for (String title : new String[]{titles.get(0), titles.get(2)}) {
+            entry(diary, title).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.recordDiaLogShow_button_delete).performClick();
+            AppDriver.clickInDialog(R.id.messageDialog_positive);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(2, list.getChildCount());
+        assertEquals(titles.get(1), texts(list.getChildAt(0)).get(0));
+        assertEquals(titles.get(3), texts(list.getChildAt(1)).get(0));
     }
 
     private static View entry(DiaryActivity diary, String title) {

@@ -24,8 +24,8 @@ public class TagModeServiceTest {
         AppDriver.addRecord("e", "xtg", "f");
         List<Message> got = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> got.add(Message.obtain(msg)));
-        ServiceController<TagModeService> service = Robolectric.buildService(TagModeService.class,
-                TagModeService.buildIntent(RuntimeEnvironment.getApplication(), handler, 7, "tg")).create().startCommand(0, 1);
+        ServiceController<TagModeService> service = AppDriver.start(Robolectric.buildService(TagModeService.class,
+                TagModeService.buildIntent(RuntimeEnvironment.getApplication(), handler, 7, "tg")).create(), 1);
         Set<Object> fed = new TreeSet<>();
         try {
             AppDriver.waitFor(() -> {

@@ -88,23 +88,25 @@ public class ServiceBackup extends Service {
             for (Record record : recordList) {
                 jsonArray.add(JSON.parseObject(JSON.toJSONString(record)));
             }
-            if (fileManager.saveTextToFile(jsonArray.toJSONString(), recordFile)) {
+            boolean saved = fileManager.saveTextToFile(jsonArray.toJSONString(), recordFile);
+            if (saved) {
                 // 备份历史记录
                 File historyFile = getHistoryFile();
                 List<EditedChip> editedChipList = EditedDBUtil.getAllEdit();
                 JSONArray jsonArray1 = new JSONArray();
                 jsonArray1.addAll(editedChipList);
-                fileManager.saveTextToFile(jsonArray1.toJSONString(), historyFile);
+                saved = fileManager.saveTextToFile(jsonArray1.toJSONString(), historyFile);
 
                 // 备份设置数据
                 File settingFile = getSettingFile();
                 Setting setting = SettingManager.getSetting();
                 String settingStr = JSON.toJSONString(setting);
-                fileManager.saveTextToFile(settingStr, settingFile);
+                saved &= fileManager.saveTextToFile(settingStr, settingFile);
             }
 
+            // A file that could not be written reports the failure, not success.
             Message message = new Message();
-            message.what = 2;
+            message.what = saved ? 2 : 1;
             try {
                 messenger.send(message);
             } catch (RemoteException ignored) {
@@ -112,7 +114,8 @@ public class ServiceBackup extends Service {
             }
             stopSelf();
         }).start();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process is killed: the caller that waits for the result is gone.
+        return START_NOT_STICKY;
     }
 
     @Override

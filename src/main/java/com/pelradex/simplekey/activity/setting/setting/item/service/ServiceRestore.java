@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.pelradex.simplekey.activity.setting.Setting;
 import com.pelradex.simplekey.manager.FileManager;
@@ -71,9 +72,9 @@ public class ServiceRestore extends Service {
         Parcelable parcelable = intent.getParcelableExtra(NAME_HANDLER);
         Messenger messenger = (Messenger) parcelable;
         new Thread(() -> {
+            Message message = new Message();
             try {
                 isRestore = true;
-                Message message = new Message();
                 File dir = fileManager.getStandardFile(FILENAME_DIRECTORY);
                 if (dir == null) {
                     message.what = 1;
@@ -133,6 +134,13 @@ public class ServiceRestore extends Service {
                     if (settingFile != null && settingFile.exists()) {
                         String json = fileManager.getStringFromFile(settingFile);
                         JSONObject object = JSON.parseObject(json);
+                        if (object == null) {
+                            // 格式错误
+                            message.what = 1;
+                            messenger.send(message);
+                            stopSelf();
+                            return;
+                        }
                         Setting setting = object.toJavaObject(Setting.class);
                         SettingManager.setSetting(setting);
                         SettingManager.saveSetting();
@@ -142,10 +150,18 @@ public class ServiceRestore extends Service {
                 messenger.send(message);
             } catch (RemoteException e) {
                 Log.e("Exception", e.getMessage());
+            } catch (JSONException e) {
+                // 格式错误
+                message.what = 1;
+                try {
+                    messenger.send(message);
+                } catch (RemoteException ignored) {
+                }
             }
             stopSelf();
         }).start();
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process is killed: the caller that waits for the result is gone.
+        return START_NOT_STICKY;
     }
 
     @Override

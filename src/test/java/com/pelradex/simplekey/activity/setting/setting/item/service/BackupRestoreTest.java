@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -43,7 +46,7 @@ public class BackupRestoreTest {
     private <T extends Service> int run(Class<T> cls, BiFunction<Application, Handler, Intent> intent) {
         int[] what = {0};
         Handler handler = new Handler(Looper.getMainLooper(), msg -> (what[0] = msg.what) != 0);
-        ServiceController<T> service = Robolectric.buildService(cls, intent.apply(app, handler)).create().startCommand(0, 1);
+        ServiceController<T> service = AppDriver.start(Robolectric.buildService(cls, intent.apply(app, handler)).create(), 1);
         AppDriver.waitFor(() -> what[0] != 0 && shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         return what[0];
@@ -55,6 +58,25 @@ public class BackupRestoreTest {
         chip.setContent("[{\"type\":0,\"key\":\"" + key + "\"}]");
         EditedDBUtil.addEditedChip(chip);
         return EditedDBUtil.getEditedByRecordId(record.getId()).get(0);
+    }
+
+    @Test
+    public void unwritableBackupAndEmptyOrMalformedSettingsReportFailure() throws Exception {
+        AppDriver.addRecord("kept");
+        File backup = ServiceBackup.getBackupFile();
+        // the backup file's place is taken by a folder, so it cannot be written
+        backup.delete();
+        assertTrue(backup.mkdirs());
+        try {
+            assertEquals(1, run(ServiceBackup.class, ServiceBackup::getIntent));
+        } finally {
+            backup.delete();
+        }
+        assertEquals(2, run(ServiceBackup.class, ServiceBackup::getIntent));
+        for (String settings : new String[]{"", "{not json"}) {
+            Files.write(ServiceBackup.getSettingFile().toPath(), settings.getBytes(StandardCharsets.UTF_8));
+            assertEquals(1, run(ServiceRestore.class, ServiceRestore::getIntent));
+        }
     }
 
     @Test
