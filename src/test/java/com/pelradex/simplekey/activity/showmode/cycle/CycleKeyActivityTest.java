@@ -58,8 +58,9 @@ public class CycleKeyActivityTest {
 
         EditText input = cycle.findViewById(R.id.cycle_key_input);
         AppDriver.type(input, "n1");
-        TextView typed = (TextView) root.getChildAt(root.getChildCount() - 1);
-        assertEquals("n1", typed.getText().toString());
+        // found by its text: a key from the feed may have come in after it
+        TextView typed = AppDriver.find(root, v -> v instanceof TextView && "n1".contentEquals(((TextView) v).getText()));
+        assertEquals(root, typed.getParent());
         assertEquals(Color.WHITE, typed.getCurrentTextColor());
         assertEquals(R.drawable.bg_recycle_key, shadowOf(typed.getBackground()).getCreatedFromResId());
         run(2500); // speed 100: 3000 ms a crossing
