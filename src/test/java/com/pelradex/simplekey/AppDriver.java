@@ -30,6 +30,7 @@ import com.pelradex.simplekey.util.RecordDBUtil;
 import com.pelradex.simplekey.util.RecycleDBUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -107,8 +108,13 @@ public final class AppDriver {
 
     /** Starts the app from its launcher activity and returns the main screen that SplashActivity opens. */
     public static MainActivity startApp() {
+        return startAppScreen().get();
+    }
+
+    /** As startApp, with the main screen's controller, to take it through its lifecycle. */
+    public static ActivityController<MainActivity> startAppScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup();
     }
 
     /** Presses the main screen's menu handle, slides to the item and lifts there, as a user does. */

@@ -8,12 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelradex.simplekey.AppDriver;
 import com.pelradex.simplekey.R;
-import com.pelradex.simplekey.activity.splash.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +26,7 @@ public class MainRefreshTest {
 
     @Test
     public void pullingDownReloadsFromDatabaseAndToasts() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted(splash)).setup();
+        ActivityController<MainActivity> screen = AppDriver.startAppScreen();
         MainActivity main = screen.get();
         RecyclerView grid = main.findViewById(R.id.main_recycler);
         AppDriver.addRecord("new");
