@@ -59,11 +59,11 @@ public class AddActivity extends BaseActivity {
         // EditFragment is given this handler to send either one.
         handler = new Handler(msg -> {
             switch (msg.what) {
-                case 1:     // 保存并退出
+                case EditFragment.SAVE:     // 保存并退出
                     savedRecord(record);
                     finish();
                     break;
-                case 2:     // 删除并退出
+                case EditFragment.DELETE:     // 删除并退出
                     RecordDBUtil.delRecord(record.getId());
                     finish();
                     break;

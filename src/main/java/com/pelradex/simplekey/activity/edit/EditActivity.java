@@ -85,7 +85,7 @@ public class EditActivity extends BaseActivity {
         handler = new Handler(msg -> {
             switch (msg.what) {
                 // 修改
-                case 1:
+                case EditFragment.SAVE:
                     RecordDBUtil.updateRecord(record);
 
                     // 修改的内容存放在message对象中
@@ -104,7 +104,7 @@ public class EditActivity extends BaseActivity {
                             for (EditedChip.Edited edited : editedChip.getEditedList()) {
                                 // Type 0 marks an added key; every other type is treated as a
                                 // removal.
-                                if (edited.getType() == 0) {
+                                if (edited.getType() == EditedChip.TYPE_ADD) {
                                     adds.add(edited);
                                 } else {
                                     removes.add(edited);
@@ -138,7 +138,7 @@ public class EditActivity extends BaseActivity {
                     finish();
                     break;
                 // 删除
-                case 2:
+                case EditFragment.DELETE:
                     RecordDBUtil.delRecord(record.getId());
                     finish();
                     break;

@@ -72,16 +72,16 @@ public class EditHistoryAdapter extends BaseAdapter {
             TextView key = tag.findViewById(R.id.view_editChip_content);
             TextView type = tag.findViewById(R.id.view_editChip_type);
 
-            // Type 0 is an addition and 1 a removal; any other type leaves the tag with its layout
-            // defaults and no key text.
+            // TYPE_ADD is an addition and TYPE_REMOVE a removal; any other type leaves the tag with
+            // its layout defaults and no key text.
             switch (edited.getType()){
                 // 添加
-                case 0:
+                case EditedChip.TYPE_ADD:
                     type.setText(R.string.text_add);
                     key.setText(edited.getKey());
                     break;
                 // 移除
-                case 1:
+                case EditedChip.TYPE_REMOVE:
                     type.setText(R.string.text_remove);
                     type.setTextColor(Color.BLACK);
                     type.setBackgroundResource(R.drawable.bg_edit_history_remove);

@@ -262,7 +262,7 @@ public class LongTextActivity extends BaseActivity {
                 editedChip.setRecordId(record.getId());
 
                 EditedChip.Edited editedAdd = new EditedChip.Edited();
-                editedAdd.setType(0);
+                editedAdd.setType(EditedChip.TYPE_ADD);
                 editedAdd.setKey(getString(R.string.text_edit_by_long_text));
                 editedChip.addEdited(editedAdd);
 

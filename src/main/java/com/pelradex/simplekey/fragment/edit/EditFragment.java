@@ -187,10 +187,10 @@ public class EditFragment extends BaseFragment {
     private void setListener() {
         // 输入监听
         editText.setOnKeyListener((v, keyCode, event) -> {
-            // Key code 66 is Enter. With text, it adds that text as a key; with empty text and no
+            // On Enter, with text, it adds that text as a key; with empty text and no
             // hint, it saves, or toasts when there are no keys; with empty text and a hint, it
             // adds the hint.
-            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == 66) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 Editable editable = editText.getText();
                 if (editable.length() > 0) {
                     addKey(editable.toString());
@@ -283,7 +283,7 @@ public class EditFragment extends BaseFragment {
         }
         key = key.replace("\n", "");
         EditedChip.Edited edited = new EditedChip.Edited();
-        edited.setType(0);
+        edited.setType(EditedChip.TYPE_ADD);
         edited.setKey(key);
         editedChip.addEdited(edited);
         keyList.add(key);

@@ -71,7 +71,7 @@ public abstract class KeyListAdapter extends RecyclerView.Adapter<KeyListAdapter
     public void onSwipe(int position) {
         EditedChip.Edited edited = new EditedChip.Edited();
         // 类型1：删除
-        edited.setType(1);
+        edited.setType(EditedChip.TYPE_REMOVE);
         // The key is recorded before removal, because after remove() the index points at a
         // different item.
         edited.setKey(keyList.get(position));

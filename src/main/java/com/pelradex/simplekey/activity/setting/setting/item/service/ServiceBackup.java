@@ -13,6 +13,7 @@ import android.os.RemoteException;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.pelradex.simplekey.activity.setting.Setting;
+import com.pelradex.simplekey.activity.setting.SettingActivity;
 import com.pelradex.simplekey.manager.FileManager;
 import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.EditedChip;
@@ -71,7 +72,7 @@ public class ServiceBackup extends Service {
             File dir = fileManager.getStandardFile(FILENAME_DIRECTORY);
             if (dir == null || !dir.exists() && !dir.mkdirs()) {
                 Message message1 = new Message();
-                message1.what = 1;
+                message1.what = SettingActivity.WHAT_NO_FILE_PERMISSION;
                 try {
                     messenger.send(message1);
                 } catch (RemoteException e) {
@@ -106,7 +107,8 @@ public class ServiceBackup extends Service {
 
             // A file that could not be written reports the failure, not success.
             Message message = new Message();
-            message.what = saved ? 2 : 1;
+            message.what = saved ? SettingActivity.WHAT_BACKUP_OK
+                    : SettingActivity.WHAT_NO_FILE_PERMISSION;
             try {
                 messenger.send(message);
             } catch (RemoteException ignored) {

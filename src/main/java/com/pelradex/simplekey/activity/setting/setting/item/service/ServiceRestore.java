@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.pelradex.simplekey.activity.setting.Setting;
+import com.pelradex.simplekey.activity.setting.SettingActivity;
 import com.pelradex.simplekey.manager.FileManager;
 import com.pelradex.simplekey.manager.SettingManager;
 import com.pelradex.simplekey.model.EditedChip;
@@ -77,9 +78,9 @@ public class ServiceRestore extends Service {
                 isRestore = true;
                 File dir = fileManager.getStandardFile(FILENAME_DIRECTORY);
                 if (dir == null) {
-                    message.what = 1;
+                    message.what = SettingActivity.WHAT_NO_FILE_PERMISSION;
                 } else if (!dir.exists()) {
-                    message.what = 4;
+                    message.what = SettingActivity.WHAT_NO_FILE;
                 } else {
                     // 导入记录
                     File recordFile = fileManager.getStandardFile(FILENAME_BACKUP);
@@ -88,7 +89,7 @@ public class ServiceRestore extends Service {
                         JSONArray array = JSON.parseArray(json);
                         if (array == null) {
                             // 格式错误
-                            message.what = 1;
+                            message.what = SettingActivity.WHAT_NO_FILE_PERMISSION;
                             messenger.send(message);
                             stopSelf();
                             return;
@@ -136,7 +137,7 @@ public class ServiceRestore extends Service {
                         JSONObject object = JSON.parseObject(json);
                         if (object == null) {
                             // 格式错误
-                            message.what = 1;
+                            message.what = SettingActivity.WHAT_NO_FILE_PERMISSION;
                             messenger.send(message);
                             stopSelf();
                             return;
@@ -145,14 +146,14 @@ public class ServiceRestore extends Service {
                         SettingManager.setSetting(setting);
                         SettingManager.saveSetting();
                     }
-                    message.what = 3;
+                    message.what = SettingActivity.WHAT_RESTORE_OK;
                 }
                 messenger.send(message);
             } catch (RemoteException e) {
                 Log.e("Exception", e.getMessage());
             } catch (JSONException e) {
                 // 格式错误
-                message.what = 1;
+                message.what = SettingActivity.WHAT_NO_FILE_PERMISSION;
                 try {
                     messenger.send(message);
                 } catch (RemoteException ignored) {
