@@ -35,11 +35,8 @@ class DatabaseUtil {
         }
 
         // 建立数据库并使用
-        SQLiteDatabase sqLiteDatabase =
-                SQLiteDatabase.openOrCreateDatabase(
-                        DATABASE_PATH + File.separator + DATABASE_FILE,
-                        null);
-
-        return sqLiteDatabase;
+        return SQLiteDatabase.openOrCreateDatabase(
+                DATABASE_PATH + File.separator + DATABASE_FILE,
+                null);
     }
 }

@@ -128,9 +128,9 @@ public class EditFragment extends BaseFragment {
 
         // editText and listView are assigned after kla is built; its callback reads them only
         // later, at touch time.
-        editText = (EditText) view.findViewById(R.id.fragmentEdit_input);
-        listView = (RecyclerView) view.findViewById(R.id.fragmentEdit_keyList);
-        templateSpinner = (Spinner) view.findViewById(R.id.fragmentEdit_template);
+        editText = view.findViewById(R.id.fragmentEdit_input);
+        listView = view.findViewById(R.id.fragmentEdit_keyList);
+        templateSpinner = view.findViewById(R.id.fragmentEdit_template);
 
         initTemplateList();
     }

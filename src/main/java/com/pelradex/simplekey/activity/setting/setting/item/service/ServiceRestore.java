@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
-import android.os.Parcelable;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -70,8 +69,7 @@ public class ServiceRestore extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Parcelable parcelable = intent.getParcelableExtra(NAME_HANDLER);
-        Messenger messenger = (Messenger) parcelable;
+        Messenger messenger = intent.getParcelableExtra(NAME_HANDLER);
         new Thread(() -> {
             Message message = new Message();
             try {
