@@ -38,10 +38,10 @@ public class NicknameManager {
      */
     public String getName(String key, int place, Timestamp time) {
         int size = nicknameList.size();
-        int a = key.length() >= 1 ? key.length() : 1;
-        // This gives a deterministic index. For key "abc", place 12, and time 6000 ms: a=3, pos =
-        // 2 + 36 + 2000 = 2038.
-        int pos = (String.valueOf(place).length() + place * a) + Math.abs((int) (time.getTime() / a));
+        int keyLength = key.length() >= 1 ? key.length() : 1;
+        // This gives a deterministic index. For key "abc", place 12, and time 6000 ms:
+        // keyLength=3, pos = 2 + 36 + 2000 = 2038.
+        int pos = (String.valueOf(place).length() + place * keyLength) + Math.abs((int) (time.getTime() / keyLength));
         String result;
         // The list holds at least one name, so the loop ends. pos may overflow to a negative
         // value; floorMod still gives an index inside the list.

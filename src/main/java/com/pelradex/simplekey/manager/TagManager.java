@@ -19,8 +19,8 @@ public class TagManager {
         List<String> tagArray = new ArrayList<>();
         // An empty string means no tags, which avoids split returning [""].
         if (!tagString.equals("")) {
-            String[] sss = tagString.split(SplitUtil.getSplitTag());
-            tagArray.addAll(Arrays.asList(sss));
+            String[] tags = tagString.split(SplitUtil.getSplitTag());
+            tagArray.addAll(Arrays.asList(tags));
         }
         return tagArray;
     }

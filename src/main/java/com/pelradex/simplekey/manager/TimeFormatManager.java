@@ -62,17 +62,17 @@ public class TimeFormatManager {
     /**
      * 计算某一时间是不是今天
      *
-     * @param yesterday 某一天的毫秒时间戳
+     * @param time 某一天的毫秒时间戳
      * @return 是今天返回true
      */
-    private boolean isToday(long yesterday) {
+    private boolean isToday(long time) {
         Date date = new Date();
         // 按本地时区划分日期
         TimeZone zone = TimeZone.getDefault();
         // Both instants are shifted by the local offset before whole-day division, so the
         // comparison uses local calendar days rather than UTC days.
         long now = date.getTime() + zone.getOffset(date.getTime());
-        long then = yesterday + zone.getOffset(yesterday);
+        long then = time + zone.getOffset(time);
         // The divisor is 86,400,000 ms per day; this holds for non-negative times.
         return (now / (1000 * 60 * 60 * 24)) == (then / (1000 * 60 * 60 * 24));
     }

@@ -55,7 +55,7 @@ public class RecycleDBUtil {
         return setRecordsByCursor(cursor);
     }
 
-    public static List<RecycleRecord> getAllRecordByCreateTimeTime(boolean ASC) {
+    public static List<RecycleRecord> getAllRecordByCreateTime(boolean ASC) {
         Cursor cursor;
         if (ASC) {
             cursor = database.rawQuery("SELECT * FROM " + TABLE_NAME + " ORDER BY create_time ASC", new String[]{});

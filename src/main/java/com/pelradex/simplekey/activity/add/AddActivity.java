@@ -76,11 +76,11 @@ public class AddActivity extends BaseActivity {
 
     private void setFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment receives the record's own key list, so keys added in the fragment are the
         // ones the dialog checks and savedRecord stores.
-        beginTransaction.replace(R.id.addTag_content, new EditFragment(this, handler, record.getKeyList()));
-        beginTransaction.commit();
+        transaction.replace(R.id.addTag_content, new EditFragment(this, handler, record.getKeyList()));
+        transaction.commit();
     }
 
     private void setListener() {

@@ -37,7 +37,7 @@ public class AnalysisService extends Service {
 
         // Without a title the service sends nothing, so the activity's spinner keeps turning.
         final String title = intent.getStringExtra(NAME_TITLE);
-        final Messenger handler = intent.getParcelableExtra(NAME_HANDLER);
+        final Messenger messenger = intent.getParcelableExtra(NAME_HANDLER);
         if (title != null) {
 
             // The work runs on a new thread, and stopSelf below is called right away without
@@ -52,13 +52,13 @@ public class AnalysisService extends Service {
                     Message message = new Message();
                     message.what = AnalysisActivity.WHAT_KEY_COUNT;
                     message.arg1 = count;
-                    handler.send(message);
+                    messenger.send(message);
 
                     count = RecordDBUtil.getRecordByTime(title, null, null, false).size();
                     message = new Message();
                     message.what = AnalysisActivity.WHAT_RECORD_COUNT;
                     message.arg1 = count;
-                    handler.send(message);
+                    messenger.send(message);
 
                     List<String> linkList = new ArrayList<>();
                     Map<String, Integer> linkMap = new HashMap<>();
@@ -118,7 +118,7 @@ public class AnalysisService extends Service {
                     message = new Message();
                     message.what = AnalysisActivity.WHAT_LINK_LIST;
                     message.obj = linkList;
-                    handler.send(message);
+                    messenger.send(message);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -47,9 +47,9 @@ public class LinkAdapter extends BaseAdapter {
         final String key = keyList.get(position);
 
         // Each row is inflated fresh and convertView is never reused.
-        View convertVIew = LayoutInflater.from(activity).inflate(R.layout.item_analysis_link, null);
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.item_analysis_link, null);
 
-        TextView linkItem = convertVIew.findViewById(R.id.analysis_linkItem);
+        TextView linkItem = itemView.findViewById(R.id.analysis_linkItem);
 
         // Keys longer than 20 characters get the long background and shorter ones get the short
         // background.
@@ -76,6 +76,6 @@ public class LinkAdapter extends BaseAdapter {
             return true;
         });
 
-        return convertVIew;
+        return itemView;
     }
 }

@@ -102,8 +102,8 @@ public class SearchItemAdapter extends RecyclerView.Adapter<SearchItemAdapter.Vi
         // the long press, so no click follows.
         holder.itemView.setOnLongClickListener(view -> {
             Record r = recordList.get(position);
-            Intent buildIntent = EditActivity.buildIntent(activity, r.getId());
-            activity.startActivity(buildIntent);
+            Intent intent = EditActivity.buildIntent(activity, r.getId());
+            activity.startActivity(intent);
             return true;
         });
         holder.itemView.setOnClickListener(view -> {

@@ -313,11 +313,11 @@ public class EditFragment extends BaseFragment {
             return;
         }
         String[] command = commandLines.get(position);
-        int finalPosition = position + 1;
+        int nextPosition = position + 1;
         switch (command[0].toUpperCase()) {
             case "ADDKEY":
                 addKey(command[1]);
-                startCommand(commandLines, finalPosition);
+                startCommand(commandLines, nextPosition);
                 break;
             case "FORKEY":
                 InputDialog.MessageBuilder builder = new InputDialog.MessageBuilder();
@@ -341,13 +341,13 @@ public class EditFragment extends BaseFragment {
                                 .substring(0, chipBuilder.length() - 1)
                                 .replace("${replace}", input));
                         cancel();
-                        startCommand(commandLines, finalPosition);
+                        startCommand(commandLines, nextPosition);
                     }
 
                     @Override
                     public void onNeutrality(@NonNull String input) {
                         cancel();
-                        startCommand(commandLines, finalPosition);
+                        startCommand(commandLines, nextPosition);
                     }
                 };
                 dialog.show();

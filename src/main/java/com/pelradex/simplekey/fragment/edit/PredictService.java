@@ -52,15 +52,15 @@ public class PredictService extends Service {
         // Selection by repeated maximum: each pass takes the highest count and removes it. Ties go
         // to whichever key HashMap iteration reaches first.
         for (int i = 0; i < 6; i++) {
-            int index = 0;
+            int maxCount = 0;
             for (String k : map.keySet()) {
-                if (map.get(k) > index) {
-                    index = map.get(k);
+                if (map.get(k) > maxCount) {
+                    maxCount = map.get(k);
                     key = k;
                 }
             }
-            // An index of 0 means the map is empty, so no stale key is added again.
-            if (index != 0) {
+            // A maxCount of 0 means the map is empty, so no stale key is added again.
+            if (maxCount != 0) {
                 result.add(key);
                 map.remove(key);
             }

@@ -86,10 +86,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.MyView
         holder.commandDelete.setOnClickListener(v -> {
             Editable editable = holder.contentView.getText();
             if (editable.length() > 0) {
-                String l = editable.toString().substring(0, editable.length() - 1);
-                int s = l.lastIndexOf("\n");
-                if (s >= 0) {
-                    editable.delete(s + 1, editable.length());
+                String withoutLastChar = editable.toString().substring(0, editable.length() - 1);
+                int lastNewline = withoutLastChar.lastIndexOf("\n");
+                if (lastNewline >= 0) {
+                    editable.delete(lastNewline + 1, editable.length());
                 } else {
                     // No earlier newline means the content is a single line, so everything is
                     // cleared.

@@ -69,10 +69,10 @@ public class ServiceBackup extends Service {
             isBackup = true;
             File dir = fileManager.getStandardFile(FILENAME_DIRECTORY);
             if (dir == null || !dir.exists() && !dir.mkdirs()) {
-                Message message1 = new Message();
-                message1.what = SettingActivity.WHAT_NO_FILE_PERMISSION;
+                Message failMessage = new Message();
+                failMessage.what = SettingActivity.WHAT_NO_FILE_PERMISSION;
                 try {
-                    messenger.send(message1);
+                    messenger.send(failMessage);
                 } catch (RemoteException e) {
 
                 }
@@ -92,9 +92,9 @@ public class ServiceBackup extends Service {
                 // 备份历史记录
                 File historyFile = getHistoryFile();
                 List<EditedChip> editedChipList = EditedDBUtil.getAllEdit();
-                JSONArray jsonArray1 = new JSONArray();
-                jsonArray1.addAll(editedChipList);
-                saved = fileManager.saveTextToFile(jsonArray1.toJSONString(), historyFile);
+                JSONArray historyArray = new JSONArray();
+                historyArray.addAll(editedChipList);
+                saved = fileManager.saveTextToFile(historyArray.toJSONString(), historyFile);
 
                 // 备份设置数据
                 File settingFile = getSettingFile();

@@ -96,16 +96,16 @@ public class ServiceRestore extends Service {
                         for (int i = 0; i < size; i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
                             Record record = new Record(jsonObject);
-                            Record record1 = RecordDBUtil.getRecordById(record.getId());
-                            if (record1 == null) {
+                            Record storedRecord = RecordDBUtil.getRecordById(record.getId());
+                            if (storedRecord == null) {
                                 // 无此序和记录
                                 RecordDBUtil.addRecord(record);
-                            } else if (!record.getKeyString().equals(record1.getKeyString())) {
+                            } else if (!record.getKeyString().equals(storedRecord.getKeyString())) {
                                 // 内容不一致
-                                RecordDBUtil.delRecord(record1.getId());
+                                RecordDBUtil.delRecord(storedRecord.getId());
                                 // 将原记录存为新记录
-                                record1.setId(0);
-                                RecordDBUtil.addRecord(record1);
+                                storedRecord.setId(0);
+                                RecordDBUtil.addRecord(storedRecord);
                                 RecordDBUtil.addRecord(record);
                             }
                             // 已恢复的记录移出回收站
