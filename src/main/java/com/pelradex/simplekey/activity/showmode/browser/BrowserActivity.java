@@ -38,7 +38,7 @@ import java.util.Date;
  */
 public class BrowserActivity extends BaseActivity {
 
-    // 接口序和ArrayList<String>
+    // 接口：Serializable和ArrayList<String>
     private final static String INTENT_RECORD = "record";
     private final static String INTENT_LIST = "list";
 

@@ -14,12 +14,11 @@ import com.pelradex.simplekey.R;
 
 /**
  * 底部信息提示框
+ * <p>
+ * Bottom dialog showing one message; only the latest instance is kept open.
  */
 public class MessageDialog extends Dialog {
 
-    /**
-     * Bottom dialog showing one message; only the latest instance is kept open.
-     */
     private View view;
     private TextView textView;
 

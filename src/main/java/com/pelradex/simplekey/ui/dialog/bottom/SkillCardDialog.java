@@ -21,12 +21,11 @@ import java.util.Map;
 
 /**
  * 底部技巧卡弹框
+ * <p>
+ * Bottom dialog listing usage tips in a two column staggered grid.
  */
 public class SkillCardDialog extends Dialog {
 
-    /**
-     * Bottom dialog listing usage tips in a two column staggered grid.
-     */
     private View view;
     /**
      * Both maps use the same keys 0 to 6; an image and a description with the same key form one

@@ -98,7 +98,7 @@ public class ServiceRestore extends Service {
                             Record record = new Record(jsonObject);
                             Record storedRecord = RecordDBUtil.getRecordById(record.getId());
                             if (storedRecord == null) {
-                                // 无此序和记录
+                                // 无此ID记录
                                 RecordDBUtil.addRecord(record);
                             } else if (!record.getKeyString().equals(storedRecord.getKeyString())) {
                                 // 内容不一致
