@@ -79,9 +79,9 @@ public class EditActivity extends BaseActivity {
             toast.buildText(R.string.toast_error_data).show();
             finish();
         }
-        // msg.what selects the action: 1 saves the edited record, 2 deletes it, and any other
-        // value is ignored. Returning false leaves the message unconsumed, so the Handler's own
-        // handleMessage still runs.
+        // msg.what selects the action: SAVE saves the edited record, DELETE deletes it, and any
+        // other value is ignored. Returning false leaves the message unconsumed, so the Handler's
+        // own handleMessage still runs.
         handler = new Handler(msg -> {
             switch (msg.what) {
                 // 修改
@@ -102,8 +102,8 @@ public class EditActivity extends BaseActivity {
                             List<EditedChip.Edited> adds = new ArrayList<>();
                             List<EditedChip.Edited> removes = new ArrayList<>();
                             for (EditedChip.Edited edited : editedChip.getEditedList()) {
-                                // Type 0 marks an added key; every other type is treated as a
-                                // removal.
+                                // TYPE_ADD marks an added key; every other type is treated as
+                                // a removal.
                                 if (edited.getType() == EditedChip.TYPE_ADD) {
                                     adds.add(edited);
                                 } else {

@@ -134,11 +134,9 @@ public class ServiceRestore extends Service {
                         String json = fileManager.getStringFromFile(settingFile);
                         JSONObject object = JSON.parseObject(json);
                         if (object == null) {
-                            // 格式错误
-                            message.what = SettingActivity.WHAT_NO_FILE_PERMISSION;
-                            messenger.send(message);
-                            stopSelf();
-                            return;
+                            // 格式错误: reported by the JSONException branch below, as an
+                            // unreadable file is.
+                            throw new JSONException("empty setting file");
                         }
                         Setting setting = object.toJavaObject(Setting.class);
                         SettingManager.setSetting(setting);
